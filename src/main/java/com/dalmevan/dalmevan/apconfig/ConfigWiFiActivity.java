@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.renvovio.api.LANUDP;
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
+import com.dalmevan.dalmevan.api.NetApi;
 import com.dalmevan.dalmevan.api.HttpsUtils;
 import com.dalmevan.dalmevan.api.WXDoorbellAPI;
 import com.dalmevan.dalmevan.model.AddDeviceResult;
@@ -75,7 +76,7 @@ import okhttp3.Response;
 
 public class ConfigWiFiActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
     private String TAG = "ConfigWiFiActivity>>";
-    private String postUrl = "http://192.168.1.1/No_content";
+    private String postUrl = NetApi.host("http://192.168.1.1/No_content");
 
     private TextView tvTitle;
     private EditText etDevName;

@@ -127,7 +127,7 @@ public class RetrofitServiceManager {
                     newBaseUrl = HttpUrl.parse(NetApi.getNetApi().getNetHost());
                     break;
                 case "live":
-                    newBaseUrl = HttpUrl.parse("http://cloud.vendor.example:8087/");
+                    newBaseUrl = HttpUrl.parse(NetApi.host("http://cloud.vendor.example:8087/"));
                     break;
                 case "wxapi":
                     newBaseUrl = HttpUrl.parse("https://api.weixin.qq.com/");
@@ -136,7 +136,7 @@ public class RetrofitServiceManager {
                     newBaseUrl = HttpUrl.parse("https://oauth2.googleapis.com/");
                     break;
                 case "area":
-                    newBaseUrl = HttpUrl.parse("http://area.vendor.example:9090/");
+                    newBaseUrl = HttpUrl.parse(NetApi.host("http://area.vendor.example:9090/"));
                     break;
                 default:
                     break;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dalmevan.dalmevan.R;
-import com.dalmevan.dalmevan.widget.NotScrollViewPager;
+import com.dalmevan.dalmevan.widget.NoScrollViewPager;
 
 /**
  * Holds direct references to the views of R.layout.activity_register_new under a LinearLayout
@@ -33,10 +33,10 @@ public final class ActivityRegisterNewBinding implements ViewBinding {
   public final TextView tvTitle;
 
   @NonNull
-  public final NotScrollViewPager vp;
+  public final NoScrollViewPager vp;
 
   private ActivityRegisterNewBinding(@NonNull LinearLayout rootView, @NonNull Button btnBack,
-      @NonNull TabLayout tlType, @NonNull TextView tvTitle, @NonNull NotScrollViewPager vp) {
+      @NonNull TabLayout tlType, @NonNull TextView tvTitle, @NonNull NoScrollViewPager vp) {
     this.rootView = rootView;
     this.btnBack = btnBack;
     this.tlType = tlType;
@@ -94,7 +94,7 @@ public final class ActivityRegisterNewBinding implements ViewBinding {
       }
 
       missingId = "vp";
-      NotScrollViewPager vp = rootView.findViewById(R.id.vp);
+      NoScrollViewPager vp = rootView.findViewById(R.id.vp);
       if (vp == null) {
         break missingId;
       }

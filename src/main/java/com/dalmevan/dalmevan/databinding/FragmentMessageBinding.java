@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.dalmevan.dalmevan.R;
-import com.dalmevan.dalmevan.widget.NotScrollViewPager;
+import com.dalmevan.dalmevan.widget.NoScrollViewPager;
 
 /**
- * Binds fragment_message; the root must be a LinearLayout and vp must be a NotScrollViewPager, or
+ * Binds fragment_message; the root must be a LinearLayout and vp must be a NoScrollViewPager, or
  * the casts in bind fail.
  */
 public final class FragmentMessageBinding implements ViewBinding {
@@ -28,10 +28,10 @@ public final class FragmentMessageBinding implements ViewBinding {
     public final TextView tvAlbum;
 
     @NonNull
-    public final NotScrollViewPager vp;
+    public final NoScrollViewPager vp;
 
     private FragmentMessageBinding(@NonNull LinearLayout rootView, @NonNull TextView tvAlarmLog,
-            @NonNull TextView tvAlbum, @NonNull NotScrollViewPager vp) {
+            @NonNull TextView tvAlbum, @NonNull NoScrollViewPager vp) {
         this.rootView = rootView;
         this.tvAlarmLog = tvAlarmLog;
         this.tvAlbum = tvAlbum;
@@ -82,9 +82,9 @@ public final class FragmentMessageBinding implements ViewBinding {
             }
 
             id = "vp";
-            // The view with this id must be a NotScrollViewPager, not a plain ViewPager, or the
+            // The view with this id must be a NoScrollViewPager, not a plain ViewPager, or the
             // cast throws.
-            NotScrollViewPager vp = (NotScrollViewPager) rootView.findViewById(R.id.vp);
+            NoScrollViewPager vp = (NoScrollViewPager) rootView.findViewById(R.id.vp);
             if (vp == null) {
                 break missingId;
             }

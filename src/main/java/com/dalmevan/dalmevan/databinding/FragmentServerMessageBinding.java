@@ -95,7 +95,7 @@ public final class FragmentServerMessageBinding implements ViewBinding {
             }
 
             id = "vp";
-            // Here vp is a plain ViewPager, unlike the NotScrollViewPager used in
+            // Here vp is a plain ViewPager, unlike the NoScrollViewPager used in
             // fragment_message.
             ViewPager vp = (ViewPager) rootView.findViewById(R.id.vp);
             if (vp == null) {

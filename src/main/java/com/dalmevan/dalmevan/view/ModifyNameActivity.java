@@ -221,7 +221,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                         // Returns the field text, which matches the name that was sent unless it
                         // was edited while waiting.
                         resultIntent.putExtra("name",etName.getText().toString());
-                        setResult(RESULT_OK,resultIntent);
+                        ModifyNameActivity.this.setResult(RESULT_OK,resultIntent);
                         finish();
                         break;
                     case "invalid token":

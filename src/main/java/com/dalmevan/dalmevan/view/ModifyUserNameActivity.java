@@ -68,7 +68,7 @@ public class ModifyUserNameActivity extends AppCompatActivity implements View.On
                     App.showToast(getString(R.string.ShareSettingViewLanguage17));
                     Intent result = new Intent();
                     result.putExtra("account", account);
-                    setResult(RESULT_OK, result);
+                    ModifyUserNameActivity.this.setResult(RESULT_OK, result);
                     finish();
                 } else if ("error".equals(message)) {
                     App.showToast(getString(R.string.ModifyDevNameLanguage6));

@@ -20,14 +20,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
-import com.dalmevan.dalmevan.widget.NotScrollViewPager;
+import com.dalmevan.dalmevan.widget.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NewForgetActivity extends AppCompatActivity implements View.OnClickListener {
     private TabLayout tlType;
-    private NotScrollViewPager vp;
+    private NoScrollViewPager vp;
     private Button btnBack;
     private TextView tvTitle;
     private List<String> registerType = new ArrayList<>();
@@ -89,7 +89,7 @@ public class NewForgetActivity extends AppCompatActivity implements View.OnClick
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setMaxEms(15);
         tlType = (TabLayout) findViewById(R.id.tl_type);
-        vp = (NotScrollViewPager) findViewById(R.id.vp);
+        vp = (NoScrollViewPager) findViewById(R.id.vp);
         tvTitle.setText(getString(R.string.ForgetViewLanguage1));
         btnBack.setOnClickListener(this);
     }

@@ -193,7 +193,7 @@ public class RenameShareDeviceActivity extends Activity implements View.OnClickL
                     String newName = etName.getText().toString();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("name", newName);
-                    setResult(Activity.RESULT_OK, returnIntent);
+                    RenameShareDeviceActivity.this.setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 }else{
                     App.showToast(getString(R.string.ModifyDevNameLanguage6));

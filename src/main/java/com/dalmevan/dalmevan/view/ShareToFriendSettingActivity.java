@@ -126,7 +126,7 @@ public class ShareToFriendSettingActivity extends Activity implements View.OnCli
                         // data.
                         MyShareActivity.isDataChanged = true;
                         App.showToast(getString(R.string.ShareSettingViewLanguage11));
-                        setResult(RESULT_OK);
+                        ShareToFriendSettingActivity.this.setResult(RESULT_OK);
                         finish();
                     } else if ("Sharing upper limit".equals(message)) {
                         App.showToast(getString(R.string.ShareSettingViewLanguage15));
@@ -138,7 +138,7 @@ public class ShareToFriendSettingActivity extends Activity implements View.OnCli
                     if (message.equals("success")) {
                         MyShareActivity.isDataChanged = true;
                         App.showToast(getString(R.string.ShareSettingViewLanguage9));
-                        setResult(RESULT_OK);
+                        ShareToFriendSettingActivity.this.setResult(RESULT_OK);
                         finish();
                     } else {
                         if ("Sharing upper limit".equals(message)) {

@@ -229,7 +229,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                     // without one would throw on equals.
                     if (message.equals("success")) {
                         App.showToast(getString(R.string.TransferViewLanguage4));
-                        setResult(RESULT_OK);
+                        TransferActivity.this.setResult(RESULT_OK);
                         finish();
                     }else{
                         App.showToast(getString(R.string.TransferViewLanguage5));

@@ -1,0 +1,25 @@
+package com.renvovio.libpush.vivo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.renvovio.libpush.PushManager;
+
+/**
+ * vivo push. The vivo push SDK is not part of this build, so there is no vivo channel to register
+ * with: registerPush only reports the registration as failed (no token) through the same
+ * register-result broadcast the other platforms send. Kept minimal on purpose; the private push
+ * service (SSLPushService) still delivers pushes on these phones.
+ */
+public class VivoPushManager {
+    private static String TAG = "VivoPushManager>>";
+
+    public static void registerPush(Context context) {
+        Log.e(TAG, "registerPush: vivo push is not available in this build");
+        Intent intent = new Intent(PushManager.ACTION_ON_OS_PUSH_REGISTER_RESULT);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(PushManager.EXTRA_ERROR_CODE, PushManager.ErrorCode.ERROR_REGISTER_FAILED);
+        context.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the MSA (miit_mdid OAID) SDK (not served by any registry): only the members this app calls.
+package com.bun.miitmdid.supplier;
+
+public interface IdSupplier {
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+}
