@@ -6,7 +6,7 @@
 #  3. writes com/android/tools/test_config.properties, where Robolectric finds the resources and the manifest.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target=$base/target
+target=${1:-$base/target}
 aars=$target/aars
 flat=$target/res-flat
 gen=$target/generated-sources/r
