@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +28,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,6 +40,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * One HTTP server answers the formal, live and area hosts alike (the app is pointed at url()),
@@ -49,6 +56,8 @@ public class CloudServer {
     static final int MAX_OWN_DEVICES = 20;
     /** Friends one device may be shared with ("Sharing upper limit"). */
     static final int MAX_SHARES_PER_DEVICE = 10;
+    /** Validity of a device preview URL after its snapshot was taken, seconds. */
+    static final long PREVIEW_LIFETIME = 300;
     /** Lifetime of a QR user key, seconds. */
     static final long QR_KEY_LIFETIME = 300;
     /** Validity reported with a login token, seconds. */
@@ -73,6 +82,8 @@ public class CloudServer {
     private final List<Online> onlines = new ArrayList<>();
     private final Map<String, QrKey> qrKeys = new HashMap<>();
     private String apConfig;
+    private final Map<String, String> introductions = new HashMap<>();
+    private String country = "";
 
     private static class User {
         long id;
@@ -124,6 +135,7 @@ public class CloudServer {
     private static class Reply {
         final int status;
         final String json;
+        byte[] jpeg;
 
         Reply(int status, String json) {
             this.status = status;
@@ -213,6 +225,10 @@ public class CloudServer {
         try {
             CloudServer cloud = new CloudServer();
             cloud.server.start();
+            // a device that has joined the network it was given reports online
+            stubs.Device.onWifiConfigured = device -> cloud.deviceOnline(device.uid, 21);
+            // a device's doorbell call or alarm is kept as an event of that device
+            stubs.Device.onEvent = (device, type) -> cloud.addEvent(device.uid, type);
             return cloud;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the cloud stand-in", e);
@@ -245,6 +261,11 @@ public class CloudServer {
         users.add(user);
     }
 
+    /** The country the area host reports for the phone ("US", "EU", else any other region); null: it cannot tell. */
+    public synchronized void setCountry(String country) {
+        this.country = country;
+    }
+
     /** A server notice for the announcement bar (F1). */
     public synchronized void addNotice(String content) {
         notices.add(content);
@@ -258,6 +279,11 @@ public class CloudServer {
         online.type = onlineType;
         online.time = now();
         onlines.add(online);
+    }
+
+    /** The product introduction page answered when a device of this type is added. */
+    public synchronized void setIntroduction(String deviceType, String url) {
+        introductions.put(deviceType, url);
     }
 
     /** Body of the last AP-mode POST /No_content ("__SL_P_ULD=<ssid>_SSIDPASSWORD_<pwd>"), or null. */
@@ -283,17 +309,64 @@ public class CloudServer {
 
     /** A device event now; returns its id. */
     public synchronized long addEvent(String uid, int type) {
+        return addEvent(uid, type, now(), false);
+    }
+
+    /**
+     * A device event at a time (seconds) with its snapshot (served at img, Base64 of the URL);
+     * clip: the device recorded a clip of it that the app can download (video_status 1). Returns its id.
+     */
+    public synchronized long addEvent(String uid, int type, long timeStamp, boolean clip) {
         Device device = deviceByUid(uid);
         Event event = new Event();
         event.id = nextId++;
         event.uid = uid;
         event.guid = randomHex(16);
         event.type = String.valueOf(type);
-        event.timeStamp = now();
+        event.timeStamp = timeStamp;
         event.name = device == null ? "" : device.name;
         event.userId = device == null ? 0 : device.owner;
+        event.img = Base64.getEncoder().encodeToString((url() + "events/" + event.guid + ".jpg").getBytes(StandardCharsets.UTF_8));
+        event.videoStatus = clip ? 1 : 0;
         events.add(event);
         return event.id;
+    }
+
+    /**
+     * A lock event by one of the lock's members (event_user_id, member_type); it carries the remark kept for
+     * them. record: the lock's own record of it (JSON; type 5 sends it in img, type 6 in info), or null.
+     */
+    public synchronized long addLockEvent(String uid, int type, long timeStamp, String eventUserId, int memberType,
+                                          String record) {
+        long id = addEvent(uid, type, timeStamp, false);
+        Event event = events.get(events.size() - 1);
+        event.eventUserId = eventUserId;
+        event.memberType = memberType;
+        if (record != null) {
+            String base64 = Base64.getEncoder().encodeToString(record.getBytes(StandardCharsets.UTF_8));
+            if (type == 5) {
+                event.img = base64;
+            } else {
+                event.info = base64;
+            }
+        }
+        for (Event e : events) {
+            if (e.uid.equals(uid) && e.eventUserId.equals(eventUserId) && e.memberType == memberType) {
+                event.remarks = e.remarks;
+                break;
+            }
+        }
+        return id;
+    }
+
+    /** The remark the server keeps on an event (the name given to the lock member behind it), or null. */
+    public synchronized String eventRemarks(long id) {
+        for (Event e : events) {
+            if (e.id == id) {
+                return e.remarks;
+            }
+        }
+        return null;
     }
 
     /** A copy of a device's state, or null: its fields, owner (username), token, shared_with (usernames). */
@@ -325,7 +398,13 @@ public class CloudServer {
         return map;
     }
 
-    /** A copy of an account (by username, e-mail or phone), or null. */
+    /** Whether a login token is still valid (not logged out, its account not deleted). */
+    public synchronized boolean isSession(String token) {
+        return tokens.containsKey(token);
+    }
+
+    /** A copy of an account (by username, e-mail or phone), or null; call_push / notify_push: the last push binding
+     *  bodies ([B1]/[B2]), null while unbound. */
     public synchronized Map<String, Object> user(String account) {
         User u = userByAccount(account);
         if (u == null) {
@@ -339,6 +418,8 @@ public class CloudServer {
         map.put("phone", u.phone);
         map.put("realm", u.realm);
         map.put("avatar", u.avatar);
+        map.put("call_push", u.callPush);
+        map.put("notify_push", u.notifyPush);
         return map;
     }
 
@@ -381,6 +462,9 @@ public class CloudServer {
             byte[] bytes = reply.json == null ? new byte[0] : reply.json.getBytes(StandardCharsets.UTF_8);
             if (reply.json != null) {
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            } else if (reply.jpeg != null) {
+                bytes = reply.jpeg;
+                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
             }
             exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
@@ -400,8 +484,7 @@ public class CloudServer {
     private Reply dispatch(Request r) {
         // AP-mode page of the device (G5)
         if (r.is("POST", "No_content")) {
-            apConfig = r.body;
-            return new Reply(204, null);
+            return apPage(r.body);
         }
         // Account
         if (r.is("POST", "v1/api/user/login")) return login(r);
@@ -411,9 +494,10 @@ public class CloudServer {
         if (r.is("PUT", "v1/api/user/email/reset/password")) return resetPassword(userByEmail(r.str("email")), r.str("email"), r);
         if (r.is("PUT", "v1/api/phone/retrieve")) return resetCode(userByPhone(r.str("phone")), r.str("phone"));
         if (r.is("POST", "v1/api/phone/retrieve")) return resetPassword(userByPhone(r.str("phone")), r.str("phone"), r);
-        if (r.is("GET", "v1/api/app/country")) return ok(obj("message", "success", "country", ""));
+        if (r.is("GET", "v1/api/app/country")) return country == null ? fail("error") : ok(obj("message", "success", "country", country));
         if (r.is("GET", "v1/api/server/uptime/list")) return serverNotices();
         if (r.is("GET", "v1/api/device/online")) return lastOnline(r);
+        if (r.is("GET", "events/*")) return eventPicture(r.params.get(0));
 
         User me = tokens.get(r.token == null ? "" : r.token);
         if (me == null) {
@@ -657,6 +741,24 @@ public class CloudServer {
 
     // ------------------------------------------------------------------ devices
 
+    /**
+     * The page a device in AP mode serves (the phone is on its Wi-Fi): it takes the credentials
+     * "__SL_P_ULD=<ssid>_SSIDPASSWORD_<pwd>"; with no device in AP mode there is no page.
+     */
+    private Reply apPage(String body) {
+        apConfig = body;
+        String config = body.startsWith("__SL_P_ULD=") ? body.substring("__SL_P_ULD=".length()) : body;
+        int split = config.indexOf("_SSIDPASSWORD_");
+        boolean taken = false;
+        for (stubs.Device device : stubs.Device.all()) {
+            if (device.apMode && split >= 0) {
+                device.configureWifi(config.substring(0, split), config.substring(split + "_SSIDPASSWORD_".length()));
+                taken = true;
+            }
+        }
+        return taken ? new Reply(204, null) : new Reply(404, null);
+    }
+
     private Reply deviceAndShareList(User me) {
         JsonArray mainList = new JsonArray();
         for (Device d : ownDevicesOf(me)) {
@@ -707,7 +809,8 @@ public class CloudServer {
                 (int) r.num("configure_mode", 0), (int) r.num("push", 1), (int) r.num("time_zone", 0),
                 (int) r.num("synchro", 1), r.str("longitude"), r.str("latitude"));
         if ("success".equals(result) || "added to myself".equals(result)) {
-            return ok(obj("message", result, "introduction", ""));
+            String introduction = introductions.get(r.str("device"));
+            return ok(obj("message", result, "introduction", introduction == null ? "" : introduction));
         }
         return fail(result);
     }
@@ -1034,7 +1137,7 @@ public class CloudServer {
                 per.add(e.getAsString());
             }
         }
-        int status = (int) r.num(oldGroup == null ? "status" : "startus", 1);
+        int status = (int) r.num("status", 1);
         for (long suid : suids) {
             Share s = new Share();
             s.id = nextId++;
@@ -1049,7 +1152,10 @@ public class CloudServer {
             s.remarkname = d.name;
             for (Share old : replaced) {
                 if (old.suid == suid && old.duid.equals(duid)) {
-                    s.status = old.status;
+                    // a request without a status keeps the one the friend has
+                    if (!r.json().has("status")) {
+                        s.status = old.status;
+                    }
                     s.remarkname = old.remarkname;
                 }
             }
@@ -1198,6 +1304,31 @@ public class CloudServer {
         return ok(array);
     }
 
+    /** The snapshot of an event ("<event_guid>.jpg"): the device's picture, a white bar placed by the event's time. */
+    private Reply eventPicture(String name) {
+        for (Event e : events) {
+            if (name.equals(e.guid + ".jpg")) {
+                BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setPaint(new GradientPaint(0, 0, Color.DARK_GRAY, 320, 240, Color.ORANGE));
+                g.fillRect(0, 0, 320, 240);
+                g.setColor(Color.WHITE);
+                g.fillRect((int) (e.timeStamp % 296), 0, 24, 240);
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(image, "jpg", out);
+                } catch (IOException ex) {
+                    return new Reply(500, null);
+                }
+                Reply reply = new Reply(200, null);
+                reply.jpeg = out.toByteArray();
+                return reply;
+            }
+        }
+        return new Reply(404, null);
+    }
+
     private Reply deleteEvent(User me, String id) {
         Set<String> uids = visibleUids(me);
         for (Event e : events) {
@@ -1237,7 +1368,25 @@ public class CloudServer {
         if (online != -1) {
             o.addProperty("online_type", online);
         }
+        addPreview(o, d.uid);
         return o;
+    }
+
+    /**
+     * The device's preview: the snapshot of its newest event, as img (Base64 of the URL) whose
+     * Expires is PREVIEW_LIFETIME after the snapshot was taken. No event, no img.
+     */
+    private void addPreview(JsonObject o, String uid) {
+        Event newest = null;
+        for (Event e : events) {
+            if (e.uid.equals(uid) && (newest == null || e.timeStamp >= newest.timeStamp)) {
+                newest = e;
+            }
+        }
+        if (newest != null) {
+            String url = url() + "events/" + newest.guid + ".jpg?Expires=" + (newest.timeStamp + PREVIEW_LIFETIME);
+            o.addProperty("img", Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     private JsonObject shareJson(Share s) {
@@ -1249,6 +1398,7 @@ public class CloudServer {
         if (online != -1) {
             o.addProperty("online_type", online);
         }
+        addPreview(o, s.duid);
         return o;
     }
 

@@ -37,6 +37,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
 import java.util.function.Consumer;
 
@@ -57,6 +58,14 @@ public class Device {
     private static final int FRAME_HEADER = 40;
     private static final int CHUNK = 16 * 1024;
 
+    /** Time a device takes to join the Wi-Fi it was given. */
+    private static final long JOIN_MS = 1500;
+    private static final ScheduledExecutorService RADIO = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "device-radio");
+        t.setDaemon(true);
+        return t;
+    });
+
     private static final BiPredicate<String, String> ANY_TOKEN = (uid, token) -> token != null && !token.isEmpty();
 
     private static final Map<String, Device> DEVICES = new ConcurrentHashMap<>();
@@ -67,6 +76,8 @@ public class Device {
     public static volatile BiPredicate<String, String> tokenCheck = ANY_TOKEN;
     /** Told when a device has been given Wi-Fi credentials (UDP or HTTP set-up). */
     public static volatile Consumer<Device> onWifiConfigured;
+    /** Told of each event a device reports to the cloud, with its type (1 doorbell call, 0 motion alarm). */
+    public static volatile BiConsumer<Device, Integer> onEvent;
 
     public final String uid;
     public final int type;
@@ -78,6 +89,8 @@ public class Device {
     /** Sent as 10003 after the connection. */
     public volatile String permissions = "{\"live\":1,\"talk_enable\":1}";
     public volatile int unlockResult = 1;
+    /** false: the session is opened but the device (asleep, or out of reach) answers no command. */
+    public volatile boolean answers = true;
     public volatile byte motionSensitivity = 50;
     public volatile byte voiceSensitivity = 50;
     public volatile int alarmStart = 0;
@@ -104,6 +117,7 @@ public class Device {
     public final Map<Integer, String> children = new ConcurrentSkipListMap<>();
     public volatile String wifiSsid;
     public volatile String wifiPassword;
+    private volatile boolean joining;
 
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final ByteArrayOutputStream talk = new ByteArrayOutputStream();
@@ -188,12 +202,38 @@ public class Device {
         }
     }
 
-    /** Wi-Fi credentials from the AP-mode set-up. */
+    /** A visitor presses the doorbell's button: the device reports a call event. */
+    public void press() {
+        report(1);
+    }
+
+    /** The device detects motion: it reports an alarm event. */
+    public void motion() {
+        report(0);
+    }
+
+    private void report(int type) {
+        BiConsumer<Device, Integer> listener = onEvent;
+        if (listener != null) listener.accept(this, type);
+    }
+
+    /**
+     * Wi-Fi credentials from the set-up (UDP, HTTP or BLE): JOIN_MS later the device has left AP
+     * mode, joined that network and is online, and onWifiConfigured is told (once for credentials
+     * given together).
+     */
     public void configureWifi(String ssid, String password) {
         wifiSsid = ssid;
         wifiPassword = password;
-        Consumer<Device> listener = onWifiConfigured;
-        if (listener != null) listener.accept(this);
+        if (joining) return;
+        joining = true;
+        RADIO.schedule(() -> {
+            apMode = false;
+            online = true;
+            joining = false;
+            Consumer<Device> listener = onWifiConfigured;
+            if (listener != null) listener.accept(this);
+        }, JOIN_MS, TimeUnit.MILLISECONDS);
     }
 
     private void record(int cmd, byte[] data) {
@@ -213,9 +253,14 @@ public class Device {
 
     public static int start(String uid, String token, IVIEWSAVAPIs.AVAPISCallback callback) {
         Device device = DEVICES.get(uid);
-        if (device == null || !device.online || !tokenCheck.test(uid, token)) return -1;
+        if (device == null || !tokenCheck.test(uid, token)) return -1;
         final Session session = new Session(NEXT_INDEX.getAndIncrement(), device, callback);
         SESSIONS.put(session.index, session);
+        if (!device.online) {
+            // the login result: the device is offline
+            session.thread.schedule(() -> session.callback.callback(0, 0, -1, null), 20, TimeUnit.MILLISECONDS);
+            return session.index;
+        }
         // online, connected
         session.thread.schedule(() -> session.callback.callback(1, 0, 0, null), 20, TimeUnit.MILLISECONDS);
         return session.index;
@@ -288,6 +333,7 @@ public class Device {
         }
 
         void handle(int cmd, byte[] data) {
+            if (!device.answers) return;
             if (!connected) {
                 connected = true;
                 callback.callback(3, 0, 0, null);

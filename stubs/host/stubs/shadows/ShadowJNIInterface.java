@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +54,8 @@ public class ShadowJNIInterface {
             }
             Picture frame;
             try {
-                frame = decoder.decodeFrame(ByteBuffer.wrap(bufData, 0, nBufLen), planes);
+                // jcodec unescapes the NAL units in place: it decodes a copy, the caller's packet stays as sent
+                frame = decoder.decodeFrame(ByteBuffer.wrap(Arrays.copyOf(bufData, nBufLen)), planes);
             } catch (RuntimeException e) {
                 return -1;
             }

@@ -218,6 +218,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         viewPager.setCurrentItem(1);
                     }
                     break;
+                case "20":
+                    // A tapped offline notice also reloads the device list, then goes on as the others.
+                    sendBroadcast(new Intent(DeviceFragment.ACTION_DEVICE_OFFLINE));
                 default:
                     sendBroadcast(new Intent("com.dalmevan.dalmevan.api.ACTION_NEED_CHANGE_PAGE"));
                     sendBroadcast(new Intent(ACTION_NEED_TO_REFRESH));

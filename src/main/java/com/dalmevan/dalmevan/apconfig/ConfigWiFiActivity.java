@@ -1104,8 +1104,8 @@ public class ConfigWiFiActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendHttpRequest(OkHttpClient okHttpClient) {
-        String ssid = etSSid.getText().toString().trim();
-        String pwd = etPwd.getText().toString().trim();
+        String ssid = etSSid.getText().toString();
+        String pwd = etPwd.getText().toString();
         saveWiFiPwd(ssid, pwd);
         String content = "__SL_P_ULD=" + ssid + "_SSIDPASSWORD_" + pwd;
         MediaType MediaTypeTXT = MediaType.parse("text/plain; charset=utf-8");
@@ -1156,8 +1156,8 @@ public class ConfigWiFiActivity extends BaseActivity implements View.OnClickList
      * 连接目标WIFI
      */
     public void connectToTagWifi() {
-        String ssidTemp = etSSid.getText().toString().trim();
-        String pwd = etPwd.getText().toString().trim();
+        String ssidTemp = etSSid.getText().toString();
+        String pwd = etPwd.getText().toString();
         if (Build.VERSION.SDK_INT <= 28) {
             LogUtils.d(TAG, "connectToTagWifi: 连接指定WIFI");
             WiFiAdmin.getWiFiAdmin().connectToTargetWiFi(ssidTemp, pwd);

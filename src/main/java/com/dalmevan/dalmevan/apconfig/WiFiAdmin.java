@@ -288,10 +288,10 @@ public class WiFiAdmin {
         if (TextUtils.isEmpty(cap)) {
             return SECURITY_NONE;
         }
-        if (cap.contains("WPA")) {
-            return SECURITY_WPA;
-        } else if (cap.contains("WPA2")) {
+        if (cap.contains("WPA2")) {
             return SECURITY_WPA2;
+        } else if (cap.contains("WPA")) {
+            return SECURITY_WPA;
         } else if (cap.contains("WEP")) {
             return SECURITY_WEP;
         } else {

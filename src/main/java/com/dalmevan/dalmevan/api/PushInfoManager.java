@@ -339,7 +339,7 @@ public class PushInfoManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId;
                 NotificationChannel notificationChannel;
-                if (pushInfo.getType().equals("1")) {
+                if (pushInfo.getType().equals("1") || pushInfo.getType().equals("100")) {
                     //来电通道
                     channelId = context.getPackageName() + "_call";
                     notificationChannel = new NotificationChannel(channelId, "PushServiceCall", NotificationManager.IMPORTANCE_HIGH);
@@ -402,7 +402,7 @@ public class PushInfoManager {
                 builder.setAutoCancel(true);
 
                 Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/2131558404");
-                if (pushInfo.getType().equals("1")) {
+                if (pushInfo.getType().equals("1") || pushInfo.getType().equals("100")) {
                     builder.setSound(ringtonUrl, AudioManager.STREAM_ALARM);
                 }
 
@@ -539,9 +539,8 @@ public class PushInfoManager {
             }
             break;
             case "20": {
-                //设备断开连接，广播设备离线
+                //设备断开连接，点击后由 MainActivity 广播设备离线
                 intent.setClass(context, MainActivity.class);
-                App.getInstance().sendBroadcast(new Intent("com.dalmevan.dalmevan.api.ACTION_DEVICE_OFFLINE"));
             }
             break;
             default:

@@ -600,9 +600,7 @@ public class WXDoorbellAPI {
         params.put("device", device);
         params.put("product", product);
         params.put("configure_mode", configureMode);
-        // The time zone here is a fixed 480 rather than the phone's own offset as in the other
-        // addDevice.
-        params.put("time_zone", 480);
+        params.put("time_zone", TimeZoneUtils.getTimeZoneOffset());
         params.put("synchro", 1);
 
         params.put("longitude", longitude);
@@ -1011,10 +1009,7 @@ public class WXDoorbellAPI {
                             intent.putExtra("message", response.body().get("message").getAsString());
                             sendBroadcast(intent);
                         } else {
-                            // On HTTP failure the intent is passed to doOnOperatingFailed and then
-                            // to sendBroadcast again.
                             doOnOperatingFailed(intent, response.errorBody());
-                            sendBroadcast(intent);
                         }
                     }
 
@@ -1301,9 +1296,7 @@ public class WXDoorbellAPI {
                             intent.putExtra("message", response.body().get("message").getAsString());
                             sendBroadcast(intent);
                         } else {
-                            // The error body is not passed on, so a refusal always reports
-                            // MESSAGE_ERROR.
-                            doOnOperatingFailed(intent, null);
+                            doOnOperatingFailed(intent, response.errorBody());
                         }
                     }
 
@@ -1721,8 +1714,7 @@ public class WXDoorbellAPI {
             paramJson.put("starttime", newShareGroupVo.getStartTime());
             paramJson.put("endtime", newShareGroupVo.getEndTime());
             paramJson.put("per", new JSONArray(newShareGroupVo.getPermissions()));
-            // The key is spelled "startus" here, while shareDeviceToFriends sends "status".
-            paramJson.put("startus", newShareGroupVo.getStatus());
+            paramJson.put("status", newShareGroupVo.getStatus());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2932,12 +2924,12 @@ public class WXDoorbellAPI {
         params.put("member_type", member_type);
         params.put("remarks", remarks); //备注
 
-        // Both subscribe and observe run on the io scheduler, so callBack is called off the main
-        // thread.
+        // The request runs on the io scheduler; callBack is called on the main thread, where the
+        // views it updates live.
         RetrofitServiceManager.getInstance().getApi()
                 .setLockEventRemarks(getHeader(LoginActivity.getLoginToken()), params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NormalNetResultVo>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -28,7 +28,6 @@ public class UserDataBase {
     }
     public void saveData(String account,String password){
         account = account.toLowerCase();
-        password = password.toLowerCase();
         MySQliteHelper helper = new MySQliteHelper(context, TABLE_NAME, DB_VERSION);
         SQLiteDatabase db = helper.getWritableDatabase();
 

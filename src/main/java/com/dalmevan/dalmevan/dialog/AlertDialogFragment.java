@@ -26,6 +26,12 @@ public class AlertDialogFragment extends DialogFragment {
     private boolean mCancelable;
 
     /**
+     * For the framework, which recreates the fragment with this constructor: it then has no texts or listeners.
+     */
+    public AlertDialogFragment() {
+    }
+
+    /**
      * Copies every Builder field so later Builder changes do not reach this fragment. Listeners
      * are held as plain fields, so a fragment recreated by the framework will not have them.
      */
@@ -58,8 +64,18 @@ public class AlertDialogFragment extends DialogFragment {
                 .setNegativeButton(negative, negativeListener)
                 .setPositiveButton(positive, positiveListener)
                 .setCancelable(mCancelable)
-                .setOnCancelListener(cancelListener)
                 .create();
+    }
+
+    /**
+     * DialogFragment is the dialog's own cancel listener, so the Builder's listener is called from here.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
     }
 
     @Override

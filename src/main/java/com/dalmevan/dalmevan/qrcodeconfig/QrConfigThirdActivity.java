@@ -430,14 +430,14 @@ public class QrConfigThirdActivity extends RxAppCompatActivity implements View.O
     }
 
     /**
-     * Called for every poll result, success or failure. The first call fixes the progress step
-     * from expTime - time, so a failed first poll (0, 0) gives a step of 0 ms.
+     * Called for every poll result, success or failure. The first answer that carries the key's
+     * times fixes the progress step from expTime - time.
      */
     private void doAfterGetOrResult(String message, long time, long expTime) {
         long currentTime = System.currentTimeMillis() / 1000;
         // -1 means no step has been set yet. The step is set once, so TAG_PROGRESS_BAR starts only
         // once for this screen's lifetime.
-        if (timeInterval == -1l) {
+        if (timeInterval == -1l && expTime > time) {
             // progress step: one hundredth of the key's validity period, in milliseconds
             float maxTime = (int) (expTime - time) / 100f;
             timeInterval = (long) (maxTime * 1000);

@@ -328,7 +328,7 @@ public class AudioPlayer extends Thread {
                 if (size > 0) {
                     if (soundTouch != null) {
                         soundTouch.setPitchSemiTones(pitchSemiTones);
-                        soundTouch.putSamples(shortBuffer, min);
+                        soundTouch.putSamples(shortBuffer, size);
                         byte[] bytes = soundTouch.receiveByteSamples();
                         if (bytes.length > 0) {
                             // G.711 turns each 2-byte PCM sample into one byte, so the output

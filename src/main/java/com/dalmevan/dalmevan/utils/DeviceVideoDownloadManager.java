@@ -71,9 +71,8 @@ public class DeviceVideoDownloadManager {
                     App.showToast(App.getInstance().getString(R.string.LiveViewLanguage12));
                     break;
                 case TAG_GET_TOKEN:
-                    // Reads the field at fire time; a close before the 600 ms delay ends clears
-                    // entity, but closeClient does not remove this message, so it can fire with
-                    // entity null.
+                    // Reads the field at fire time; closeClient clears entity and removes this
+                    // message, so it never fires after a close.
                     requestToken(entity.getUid());
                     break;
             }
@@ -376,6 +375,7 @@ public class DeviceVideoDownloadManager {
         if(callback != null)callback.onClientClose(entity);
 
         handler.removeMessages(TAG_DOWNLOAD_TIMEOUT);
+        handler.removeMessages(TAG_GET_TOKEN);
         if(client != null){
             //关闭下载的指令
             client.send(21,new byte[1],0);

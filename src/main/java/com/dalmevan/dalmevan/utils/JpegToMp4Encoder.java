@@ -77,13 +77,14 @@ public class JpegToMp4Encoder {
         //初始化全部参数
         Bitmap bitmap = getBitmap(key);
         // The key image must decode, because only its size is used. For any angle other than 0 or
-        // 180, width and height swap so the encoder size matches the rotated frames.
+        // 180, width and height swap so the encoder size matches the rotated frames; both are
+        // rounded down to a multiple of 4 as the frames are (getSize).
         if(who == 0 || who == 180){
-            width = bitmap.getWidth();
-            height = bitmap.getHeight();
+            width = getSize(bitmap.getWidth());
+            height = getSize(bitmap.getHeight());
         }else {
-            width = bitmap.getHeight();
-            height = bitmap.getWidth();
+            width = getSize(bitmap.getHeight());
+            height = getSize(bitmap.getWidth());
         }
         bitmap.recycle();
         if (frameRate > 0) {

@@ -198,8 +198,8 @@ public class JpegToMp4Manager implements Runnable {
             return;
         }
         // Frames per second, rounded to the nearest whole: 75 frames over 10 s gives (7.5 + 0.5) =
-        // 8. An interval of 0 yields Infinity, which the int cast turns into Integer.MAX_VALUE.
-        int n = (int) (listPath.size() * 1.0 / interval + 0.5);
+        // 8. A recording shorter than a second counts as one second.
+        int n = (int) (listPath.size() * 1.0 / Math.max(interval, 1) + 0.5);
 
         LogUtils.d(TAG, "帧数为 --- " + n);
 

@@ -172,11 +172,14 @@ public class RxScaleImageViewManager implements RxScaleImageView.OnStateChangedL
      * @param length
      */
     public void addSound(int length) {
-        // Each unit of length adds maxVolume / 15, e.g. one step when max is 15; the value is only
-        // clamped at the top.
+        // Each unit of length adds maxVolume / 15, e.g. one step when max is 15; the value stays
+        // within 0..maxVolume.
         volume += (float) length * maxVolume / 15;
         if (volume > maxVolume) {
             volume = maxVolume;
+        }
+        if (volume < 0) {
+            volume = 0;
         }
         if (mAudioManager != null) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, 0);

@@ -302,14 +302,14 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * The delay is set to 1 before the slider moves. setProgress(50) then fires onProgressChanged,
-     * which sets the delay to 50 - 50 = 0 whenever the progress actually changes.
+     * Switching on starts at a delay of 1 s: the slider goes to 50 - 1, which onProgressChanged
+     * turns back into that delay.
      */
     private void showView() {
         ltSensitivity.setVisibility(View.VISIBLE);
         alarmSettingInfo.setDelay((byte) 1);
         displaySeekBarProgress();
-        sbSensitivity.setProgress(50);
+        sbSensitivity.setProgress(50 - alarmSettingInfo.getDelay());
     }
 
     private void closeView() {
@@ -613,8 +613,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Both pending messages are cleared and the wait dialog is dismissed. Nothing in this class
-     * ever posts TAG_RESP_TIMEOUT, so it only fires if some other code posts it.
+     * Both pending messages are cleared and the wait dialog is dismissed.
      */
     private void cancelTimeout() {
         handler.removeMessages(TAG_RESP_TIMEOUT);
@@ -626,6 +625,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
 
     private void initTimeout() {
         showWaitDialog();
+        handler.sendEmptyMessageDelayed(TAG_RESP_TIMEOUT, timeoutMs);
     }
 
     /**

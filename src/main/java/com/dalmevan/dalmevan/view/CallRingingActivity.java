@@ -109,8 +109,9 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
                 case TAG_DELAY_HAND:
                     // Reached when no answer or hang-up happened within delayHandTimeMs of the
                     // last startAlarm. The "call cancelled" notification is posted before finish()
-                    // because it reads info.
+                    // because it reads info; the call is over, as after a hang-up.
                     notifyCallHanded();
+                    changeCallRingingConfig();
                     finish();
                     break;
                 case TAG_DELAY_GET:
@@ -163,6 +164,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_call_ringing);
         initView();
         initEvent();
+        registerReceiver(homeAndPowerReceiver, getIntentFilter());
     }
 
     @Override
@@ -235,6 +237,10 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
         getIntent().putExtra("pushInfo", "");
         isDestroy = true;
         stopAlarm();
+        // Registered only when onCreate got past the isPushInfoIn check, as the wake lock is.
+        if (wakeLock != null) {
+            unregisterReceiver(homeAndPowerReceiver);
+        }
         releaseWakeLock();
     }
 
@@ -585,13 +591,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
         if (mPlayer == null) return;
         //循环播放
         mPlayer.setLooping(true);
-        try {
-            //设置了IDLE状态之后，需要设置为prepare()状态，才可以播放
-            mPlayer.prepare();
-        } catch (IllegalStateException | IOException e) {
-            e.printStackTrace();
-        }
-        //开始播放
+        //开始播放（MediaPlayer.create 已完成 prepare）
         mPlayer.start();
     }
 

@@ -126,9 +126,9 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
     public void onResume() {
         super.onResume();
 
-        // Any of these static flags forces a reload and skips the 5 second limit. They are not
-        // reset in this class.
+        // Any of these static flags forces a reload and skips the 5 second limit, once.
         if(isRename || isDelete || isModify){
+            isRename = isDelete = isModify = false;
             initData(true);
         }
         else{
@@ -340,6 +340,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
                 String url = App.devices.get(position).getHeadUrl();
 
                 holder.tvOffline.setVisibility(View.VISIBLE);
+                holder.llOnline.setVisibility(View.VISIBLE);
 
                 if(deviceInfo.getOnline_type() == 21) {
                     holder.tvOffline.setText(getContext().getString(R.string.DeviceViewLanguage54));
@@ -440,6 +441,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
 
                 DeviceInfo deviceInfo = App.devices.get(position);
                 holder.tvName.setText(deviceInfo.getName());
+                holder.llOnline.setVisibility(View.VISIBLE);
 
                 if(deviceInfo.getOnline_type() == 21) {
                     holder.tvOffline.setText(getContext().getString(R.string.DeviceViewLanguage54));

@@ -30,6 +30,7 @@ import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.databinding.FragmentEventsBinding;
 import com.dalmevan.dalmevan.model.LockEventInfo;
+import com.dalmevan.dalmevan.model.LockUserVo;
 import com.dalmevan.dalmevan.mvp.contract.EventsContract;
 import com.dalmevan.dalmevan.mvp.presenter.EventsPresenter;
 import com.dalmevan.dalmevan.room.message.MessageEntity;
@@ -217,7 +218,9 @@ public class EventsInfoFragment extends Fragment implements EventsContract.View 
      */
     private void onLongPress(MessageEntity entity) {
         //判断
-        if (TextUtils.isEmpty(entity.getEvent_user_id()) || entity.getLockEventInfo() != null) {
+        // Events without a member can only be deleted. A lock event names its key user on the
+        // phone (ModifyKeyUserNameActivity); other member events carry a remark on the server.
+        if (TextUtils.isEmpty(entity.getEvent_user_id()) && entity.getLockEventInfo() == null) {
             //删除消息
             //创建对话框：
             final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.StyleDimDialog).create();
@@ -266,7 +269,13 @@ public class EventsInfoFragment extends Fragment implements EventsContract.View 
                 @Override
                 public void onClick(View v) {//修改备注：
                     dialog.dismiss();
-                    showRenameDialog(entity);
+                    if (entity.getLockEventInfo() != null) {
+                        Intent intent = new Intent(getActivity(), ModifyKeyUserNameActivity.class);
+                        intent.putExtra("LockUserVo", new LockUserVo(entity.getUid(), entity.getLockEventInfo().getUser_id()));
+                        startActivity(intent);
+                    } else {
+                        showRenameDialog(entity);
+                    }
                 }
             });
             tv_camera.setOnClickListener(new View.OnClickListener() {

@@ -272,9 +272,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
                         // left open (-1 means none). This closes that row before a different one
                         // starts to swipe.
                         if (lastPoistion != -1 && lastPoistion != position) {
-                            // getChildAt works on visible child indexes, not adapter positions.
-                            // The two only match when the list is scrolled to the top; otherwise
-                            // another row or null comes back, and null is skipped.
+                            // null when that row has scrolled out of view.
                             View v = getViewByPosition(lvFriends, lastPoistion);
                             if (v != null) {
                                 HorizontalScrollView hsvGroup = (HorizontalScrollView) v.findViewById(R.id.hsv_group);
@@ -649,7 +647,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
     }
 
     private View getViewByPosition(ListView listView, int pos) {
-        return listView.getChildAt(pos);
+        return listView.getChildAt(pos - listView.getFirstVisiblePosition());
     }
 
     /**

@@ -356,7 +356,7 @@ public class ImageActivity extends Activity implements ViewPager.OnPageChangeLis
                 file.delete();
             }
         }
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-DD HH:mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String name = "share_" + sf.format(new Date()) + ".png";
         String path = Utils.saveImageAndReturnPath(bitmap, shareImagePath, name);
         Utils.shareMsg(ImageActivity.this, getString(R.string.HistoryViewLanguage40),

@@ -133,11 +133,12 @@ public class IntroductionActivity extends AppCompatActivity implements ViewPager
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url1) {
-            if (url1.equals(url1)) {
+            if (url1.equals(url)) {
                 if (isError != true) {
                     wbData.setVisibility(View.VISIBLE);
                     isSuccess = true;
                 }
+                ltError.setVisibility(isError ? View.VISIBLE : View.GONE);
                 pbLoading.setVisibility(View.GONE);
             }
             // The refresh spinner stops on both finish and error, so pull-to-refresh never stays
@@ -150,7 +151,7 @@ public class IntroductionActivity extends AppCompatActivity implements ViewPager
         public void onPageStarted(WebView view, String url1, Bitmap favicon) {
             LogUtils.d(TAG, "onPageStarted: " + url1);
 
-            if (url1.equals(url1)) {
+            if (url1.equals(url)) {
                 wbData.setVisibility(View.VISIBLE);
                 pbLoading.setVisibility(View.VISIBLE);
             }
@@ -165,6 +166,10 @@ public class IntroductionActivity extends AppCompatActivity implements ViewPager
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             LogUtils.e(TAG, "onReceivedError: " + error.toString());
+            if (request.isForMainFrame()) {
+                isError = true;
+                wbData.setVisibility(View.GONE);
+            }
             srlHelp.setRefreshing(false);
         }
     };

@@ -340,7 +340,7 @@ public class LiveViewBaseActivity extends RxAppCompatActivity implements View.On
                 finish();
                 return;
             }
-            orientation = 0;
+            orientation = pushInfo.getOrientation();
             uid = pushInfo.getUid();
             if (!TextUtils.isEmpty(pushInfo.getName())) {
                 tvTitle.setText(pushInfo.getName());
@@ -1388,17 +1388,20 @@ public class LiveViewBaseActivity extends RxAppCompatActivity implements View.On
             } else {
                 if (isJpegVideoData) {
                     recording = false;
-                    if (jpegToMp4Manager != null) {
-                        jpegToMp4Manager.startEncode(client.stopCachePCM());
+                    // startEncode clears the field on the encoding thread, so the manager is kept
+                    // in a local for the thumbnail below.
+                    final JpegToMp4Manager manager = jpegToMp4Manager;
+                    if (manager != null) {
+                        manager.startEncode(client.stopCachePCM());
                         // With orientation 0 the thumbnail is read from the file path; otherwise
                         // it is loaded on an io thread, rotated, and shown on the main thread.
                         if (orientation == 0) {
-                            displayThumbnail(jpegToMp4Manager.getLastPath());
+                            displayThumbnail(manager.getLastPath());
                         } else {
                             Observable.create(new ObservableOnSubscribe<Bitmap>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                                    FutureTarget<Bitmap> submit = Glide.with(LiveViewBaseActivity.this).asBitmap().load(jpegToMp4Manager.getLastPath()).submit();
+                                    FutureTarget<Bitmap> submit = Glide.with(LiveViewBaseActivity.this).asBitmap().load(manager.getLastPath()).submit();
                                     try {
                                         Bitmap bmp = submit.get();
                                         if (bmp != null) {
@@ -1910,14 +1913,15 @@ public class LiveViewBaseActivity extends RxAppCompatActivity implements View.On
 
     /**
      * -1000 means videoAble is unknown, which makes getDeviceToken fetch device info first;
-     * orientation is only passed for the normal entrance.
+     * orientation is only passed for the normal entrance. Callers pass the device type as uid:
+     * the types with a lock (DeviceInfo.hasUnlock) open the portrait screen with its unlock control.
      */
     public static void gotoLiveActivity(Context context, int orientation, String uid, int entrance, int position, PushInfo pushInfo, int videoAble) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(context, LiveViewActivity.class);
+        intent.setClass(context, DeviceInfo.hasUnlock(uid) ? LiveViewPortraitActivity.class : LiveViewActivity.class);
         if (entrance == ENTRANCE_NORMAL) {
             intent.putExtra("position", position);
             intent.putExtra("orientation", orientation);

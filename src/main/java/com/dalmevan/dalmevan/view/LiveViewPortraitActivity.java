@@ -1219,12 +1219,8 @@ public class LiveViewPortraitActivity extends LiveViewBaseActivity implements Vi
     @Override
     public void onBackPressed() {
 
-        // The flag is set before the early returns, so it stays true even when Back only closes a
-        // panel.
-        isFinishActivity = true;
-
         // Back first closes an open panel. Only a Back press with no panel open leaves the
-        // activity.
+        // activity; the base class then marks it finishing and sends 132.
         if (isShowSoundChange) {
             removeControlChildView(ltSoundChangerController);
             return;
@@ -1233,8 +1229,6 @@ public class LiveViewPortraitActivity extends LiveViewBaseActivity implements Vi
             removeControlChildView(ltResolutionController);
             return;
         }
-        // This is sent only when the activity is really leaving.
-        sendNotifityTimeCmd();
         super.onBackPressed();
     }
 

@@ -421,11 +421,16 @@ public class LocalAlbumFragment extends Fragment {
             ArrayList<MediaVo> mediaVos = mediaGroupVos.get(group).getMediaVos();
             if (child >= 0 && child < mediaVos.size()){
                 MediaVo mediaVo = mediaVos.get(child);
-                // Only .png files open as images; other non-video media does nothing when tapped.
+                // .png files open as images, videos in the player, audio clips (.aac) in the music
+                // player.
                 if (mediaVo.getPath().endsWith(".png")){
                     displayImage(mediaVo.getPath());
                 }else if (mediaVo.isVideo()){
                     playVideoWithCustomPlayer(mediaVo.getPath());
+                }else if (mediaVo.isAudio()){
+                    Intent intent = new Intent(getActivity(), MusicPlayActivity.class);
+                    intent.putExtra("EXTRA_PATH", mediaVo.getPath());
+                    startActivity(intent);
                 }
             }
         }

@@ -184,7 +184,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     break;
                 case TAG_LOGIN_TIMEOUT:
                     cancelTimeout();
-                    App.showToast(getString(R.string.AlarmSettingViewLanguage16));
+                    showResult(getString(R.string.AlarmSettingViewLanguage16));
                     break;
             }
             return false;
@@ -584,7 +584,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     NetApi.saveCurrentNetApi(this, currentNetApi);
                     tvRegion.setText(getString(currentNetApi.getNameId()));
                     saveLocal("select_region_has_choose", true);
-                    hasPermission();
+                    initLogin();
                 }
             }
         }
@@ -805,7 +805,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                             UserLoginResponseVo vo = (UserLoginResponseVo) intent.getSerializableExtra("UserLoginResponseVo");
 
                             if (vo == null) {
-                                App.showToast(getString(R.string.tips21));
+                                showResult(getString(R.string.tips21));
                                 return;
                             }
 

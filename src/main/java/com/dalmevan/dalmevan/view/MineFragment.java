@@ -80,8 +80,7 @@ class MineFragment extends Fragment implements View.OnClickListener {
                         UserVo userVo = (UserVo) intent.getSerializableExtra("UserVo");
                         if (userVo != null) {
                             App.getInstance().setUserVo(userVo);
-                            tvName.setText(userVo.getAccount());
-                            loadUserAvatar(userVo);
+                            setUserAccount();
                         }
                     }else if ("invalid token".equals(result)){
                         App.getInstance().logout(getActivity(),getString(R.string.LoginViewLanguage9));
@@ -250,7 +249,9 @@ class MineFragment extends Fragment implements View.OnClickListener {
     }
     public
     void showWaitDialog(String tips) {
-
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
         waitDialog = new AlertDialog.Builder(getActivity(),R.style.StyleDimDialog).create();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_login_normal,null);
         TextView tvTips = view.findViewById(R.id.tv_content);
@@ -296,7 +297,7 @@ class MineFragment extends Fragment implements View.OnClickListener {
                         break;
 
                 }
-                intent.putExtra("webUrl", String.format(Locale.getDefault(),"http://params.helpdesk.example/help/content.html?userid=%d&bundleid=%s",LoginActivity.getLoginId(),getActivity().getPackageName(),region));
+                intent.putExtra("webUrl", String.format(Locale.getDefault(),"http://params.helpdesk.example/help/content.html?userid=%d&bundleid=%s&region=%s",LoginActivity.getLoginId(),getActivity().getPackageName(),region));
                 intent.putExtra("type",FeedBackActivity.TYPE_FEEDBACK);
                 startActivity(intent);
                 break;

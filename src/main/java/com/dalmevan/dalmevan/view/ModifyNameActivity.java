@@ -40,6 +40,10 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
     private EditText etName;
     private TextView etUid;
     private DeviceInfo deviceInfo;
+    /**
+     * The name the server has; a failed request leaves it, so the same name can be sent again.
+     */
+    private String savedName;
     private AlertDialog waitDialog;
     private boolean isDestroy = false ;
     private TextView tvShowLimit ;
@@ -117,6 +121,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
         etUid = (TextView) findViewById(R.id.et_uid);
         tvTitle.setText(R.string.ModifyDevNameLanguage3);
         tvConfirm.setText(R.string.ModifyDevNameLanguage5);
+        savedName = deviceInfo.getName();
         etName.setText(deviceInfo.getName());
         // Puts the cursor after the current name.
         etName.setSelection(deviceInfo.getName().length());
@@ -251,7 +256,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                 break ;
             case R.id.tv_confirm:
                 // An unchanged name sends no request.
-                if(etName.getText().toString().equals(deviceInfo.getName())){
+                if(etName.getText().toString().equals(savedName)){
                     return ;
                 }
                 if(TextUtils.isEmpty(etName.getText().toString())){
@@ -259,7 +264,6 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                     return ;
                 }
                 String deviceName = etName.getText().toString() ;
-                // deviceInfo holds the new name from here on, even if the request later fails.
                 deviceInfo.setName(deviceName);
                 // The timeout starts before the request, so a reply that arrives quickly can still
                 // cancel it.

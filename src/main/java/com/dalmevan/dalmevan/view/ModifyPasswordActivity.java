@@ -164,11 +164,11 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
         View view = inflater.inflate(R.layout.dialog_login_normal, null);
         waitDialog.setCanceledOnTouchOutside(false);
         waitDialog.show();
-        // Key events whose action equals 4 are consumed. All others go on to the dialog.
+        // Back is consumed, so it cannot cancel the dialog while the request runs. All other keys go on to the dialog.
         waitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return event.getAction() == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         waitDialog.setContentView(view);

@@ -178,6 +178,7 @@ public class SDCardManageActivity extends AppCompatActivity implements View.OnCl
      */
     private void getSdCardInfo() {
         if (SettingActivity.client!=null){
+            SettingActivity.removeAvClientCallBack(avClientCallback);
             SettingActivity.addAvClientCallBack(avClientCallback);
             tvStatus.setText(getString(R.string.SetgingViewLanguage47));
             SettingActivity.client.send(140,new byte[1],0);

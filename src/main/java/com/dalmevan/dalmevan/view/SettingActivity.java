@@ -543,6 +543,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     private void startActivityRecordSetting() {
         Intent intent=new Intent(this, RecordSettingActivity.class);
+        intent.putExtra("EXTRA_DEVICE", deviceInfo);
         startActivityForResult(intent,REQUEST_CODE_RECORD_SETTING);
     }
 

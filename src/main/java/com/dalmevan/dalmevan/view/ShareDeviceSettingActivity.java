@@ -125,13 +125,11 @@ public class ShareDeviceSettingActivity extends Activity implements View.OnClick
                 if (deviceInfo != null) {
                     // 配置超时器
                     initTimeout();
-                    // 发送开关的指令
-                    deviceInfo.setPush((isOpen ? 1 : 0));
-
+                    // 发送开关的指令; the device's flag changes once the server has taken it
                     WXDoorbellAPI.getAPIInstance().setShareDevicePush(
                             LoginActivity.getLoginToken(),
                             deviceInfo.getUid(),
-                            deviceInfo.getPush());
+                            (isOpen ? 1 : 0));
                 } else
                     ShareDeviceSettingActivity.this.finish();
 
@@ -251,9 +249,11 @@ public class ShareDeviceSettingActivity extends Activity implements View.OnClick
                         App.showToast(ShareDeviceSettingActivity.this.getString(R.string.SetgingViewLanguage20));
                     break;
                 case "com.dalmevan.dalmevan.api.ACTION_SET_SHARE_DEVICE_PUSH_RESPONSE": // 设定设备分享消息推送的返回
-                    // Only closes the wait dialog; the result text of the push request is not
-                    // checked.
                     cancelTimeout();
+                    if (result.equals("success"))
+                        deviceInfo.setPush(svPush.isChecked() ? 1 : 0);
+                    else // 设置失败, the switch goes back
+                        svPush.setChecked(deviceInfo.getPush() == 1);
                     break;
             }
         }

@@ -322,8 +322,9 @@ public class TimezoneSettingActivity extends Activity implements View.OnClickLis
         if ("success".equals(intent.getStringExtra("message"))) {
             requestToken();
         } else {
-            // On failure isSetting is left true and the wait dialog stays open. Pressing save
-            // again only reshows the dialog.
+            // On a refusal the wait ends and Save can send again.
+            isSetting = false;
+            cancelTimeout();
             App.showToast(getString(R.string.ModifyDevNameLanguage6));
         }
     }

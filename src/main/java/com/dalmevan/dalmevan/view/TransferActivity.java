@@ -185,8 +185,6 @@ public class TransferActivity extends Activity implements View.OnClickListener {
             message = childDevice.decodeFireDeviceToBase64();
         }
 
-        // This assumes the friend list has not been replaced by a shorter one since the row was
-        // tapped. A selectPosition past the end would throw here.
         WXDoorbellAPI.getAPIInstance().transferCall(LoginActivity.getLoginToken(), uid, friends.get(selectPosition).getFriendId(), message);
     }
 
@@ -240,9 +238,10 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                         List<ShareFriend> list = (List<ShareFriend>) intent.getSerializableExtra("ShareFriend");
                         if (list != null) {
                             // The list is replaced rather than copied into. The adapter reads the
-                            // friends field on every call, so it sees the new list. selectPosition
-                            // is not reset here, so it can point past the end of the new list.
+                            // friends field on every call, so it sees the new list. A choice made
+                            // in the old list no longer names a row of the new one.
                             friends = list;
+                            selectPosition = -1;
                             adapter.notifyDataSetChanged();
                         }
                     }else {

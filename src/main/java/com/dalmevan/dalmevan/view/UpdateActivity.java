@@ -190,6 +190,10 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
     }
 
     private void initEvent() {
+        // Without a device initView has closed the screen before finding the views.
+        if (deviceInfo == null) {
+            return;
+        }
         btnBack.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
     }
@@ -269,10 +273,11 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
         float[] currentFloats = getFloatVersion(currentVer);
         float[] newFloats = getFloatVersion(newestVer);
 
-        // Only the first two numbers of each version are compared. If one of these numbers is
-        // smaller, the device is offered the update. For "V1.2 B3.4" against "V1.2 B3.5", 3.4 <
-        // 3.5, so the update is offered.
-        return (currentFloats[0] < newFloats[0] || currentFloats[1] < newFloats[1]);
+        // Only the first two numbers of each version are compared, the first one first. For
+        // "V1.2 B3.4" against "V1.2 B3.5", 3.4 < 3.5, so the update is offered; against
+        // "V1.1 B9.0" it is not.
+        return (currentFloats[0] < newFloats[0]
+                || (currentFloats[0] == newFloats[0] && currentFloats[1] < newFloats[1]));
     }
 
     private float[] getFloatVersion(String ver) {

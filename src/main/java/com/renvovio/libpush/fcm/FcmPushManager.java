@@ -61,6 +61,11 @@ public class FcmPushManager
             String data = bundle.getString(EXTRA_DATA);
             if (data != null)
             {
+                // As the Meizu and OPPO clicks do, the in-process listener hears of the tap first.
+                if (PushManager.eventListener != null)
+                {
+                    PushManager.eventListener.onNotificationClick(PushManager.parsePushInfo(data));
+                }
                 Intent intent = new Intent("com.renvovio.libpush.PushManger.ACTION_ON_OS_NOTIFICATION_CLICKED");
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("PUSH_DATA", data);

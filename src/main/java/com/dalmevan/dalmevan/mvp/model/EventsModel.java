@@ -174,7 +174,7 @@ public class EventsModel implements EventsContract.Model {
                         }
                         for(String key:re_marks.keySet()){
                             String[] k = key.split("￥");
-                            MessageDBManager.getInstance().updateLocalRemarks(re_marks.get(key),k[0],k[1],Integer.parseInt(k[2]));
+                            MessageDBManager.getInstance().updateLocalRemarks(k[0],k[1],re_marks.get(key),Integer.parseInt(k[2]));
                         }
                         for(MessageEntity messageEntity:messageEntities_valid){
                             messageEntity.setDb_data_mark(0);
@@ -272,7 +272,7 @@ public class EventsModel implements EventsContract.Model {
                                 MessageEntity previousMessage = MessageDBManager.getInstance().getDataByTimeStampAndMarkBefore(firstMessage.getTime_stamp(),1);
                                 long[] region = TimeZoneUtils.getDayStartEndTimeStamp(messageDateEntity.getTime());
                                 //前一笔在当天范围，
-                                if(region[0] <= previousMessage.getTime_stamp() && region[1] >= previousMessage.getTime_stamp()){
+                                if(previousMessage != null && region[0] <= previousMessage.getTime_stamp() && region[1] >= previousMessage.getTime_stamp()){
                                     //数据库读取下一批
                                     List<MessageEntity> messageEntities = MessageDBManager.getInstance().getDataByTimeStampRegion(previousMessage.getTime_stamp(),
                                             firstMessage.getTime_stamp(),
@@ -281,7 +281,7 @@ public class EventsModel implements EventsContract.Model {
                                 }else{
                                     //前一笔不在当天范围，从当天开始读取数据库
                                     List<MessageEntity> messageEntities = MessageDBManager.getInstance().getDataByTimeStampRegion(region[0],firstMessage.getTime_stamp(),LOAD_SIZE);
-                                    if(messageEntities.size() < LOAD_SIZE){
+                                    if(messageEntities.size() > 0 && messageEntities.size() < LOAD_SIZE){
                                         //是数据库第一笔，更新第一笔资料
                                         MessageDateDBManager.getInstance().updateFirstMessage(messageDateEntity.getTime(), messageEntities.get(messageEntities.size() - 1).getId());
                                     }
@@ -312,7 +312,7 @@ public class EventsModel implements EventsContract.Model {
                             }else{
                                 //前一笔不在当天范围，从当天开始读取数据库
                                 List<MessageEntity> messageEntities = MessageDBManager.getInstance().getDataByTimeStampRegionNoEnd(region[0],last_event.getTime_stamp(),LOAD_SIZE);
-                                if(messageEntities.size() < LOAD_SIZE){
+                                if(messageEntities.size() > 0 && messageEntities.size() < LOAD_SIZE){
                                     //是数据库第一笔
                                     MessageDateDBManager.getInstance().updateFirstMessage(messageDateEntity.getTime(), messageEntities.get(messageEntities.size() - 1).getId());
                                 }
@@ -401,7 +401,7 @@ public class EventsModel implements EventsContract.Model {
                         }
                         for(String key:re_marks.keySet()){
                             String[] k = key.split("￥");
-                            MessageDBManager.getInstance().updateLocalRemarks(re_marks.get(key),k[0],k[1],Integer.parseInt(k[2]));
+                            MessageDBManager.getInstance().updateLocalRemarks(k[0],k[1],re_marks.get(key),Integer.parseInt(k[2]));
                         }
                         for(MessageEntity messageEntity:messageEntities_valid){
                             messageEntity.setDb_data_mark(0);

@@ -36,6 +36,11 @@ public class MessagePresenter implements MessageContract.Presenter{
         if (view==null || view.get()==null){
             return;
         }
+        // No network and no cached days: the view offers its reload button.
+        if (dateListData==null){
+            view.get().showMessageDateList(null,0);
+            return;
+        }
         // select the latest date that has messages, falling back to the last one
         int date_position=dateListData.size()-1;
         for (int i=dateListData.size()-1;i>=0;i--){
@@ -64,7 +69,7 @@ public class MessagePresenter implements MessageContract.Presenter{
         // The local remark is stored only after the server reports success, so a failed rename
         // leaves the stored value unchanged.
         if (isSuccess){
-            MessageDBManager.getInstance().updateRemarks(friendId1,friendId,chat_type,newMarks);
+            MessageDBManager.getInstance().updateRemarks(friendId,friendId1,chat_type,newMarks);
         }
 
         if (view!=null && view.get()!=null){

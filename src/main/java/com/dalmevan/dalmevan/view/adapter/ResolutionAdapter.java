@@ -20,7 +20,7 @@ import java.util.List;
  * One popup list with two modes: resolution or IR values when isResolution, otherwise child
  * devices.
  */
-public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.ViewHolder> {
+public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.ViewHolder> implements SelectStateInterface {
 
     /**
      * Chooses between resolution text and IR text in resolution mode.
@@ -60,6 +60,11 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Vi
     public void setSelectByte(byte selectByte) {
         this.selectByte = selectByte;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void setSelect(byte state) {
+        setSelectByte(state);
     }
 
     /**
