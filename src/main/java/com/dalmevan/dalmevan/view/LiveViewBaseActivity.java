@@ -322,7 +322,7 @@ public class LiveViewBaseActivity extends RxAppCompatActivity implements View.On
         int entrance = getIntent().getIntExtra(TAG_ENTRANCE, -1);
         videoAble = getIntent().getIntExtra("video_able", -1000);
         if (entrance == ENTRANCE_NORMAL) {
-            orientation = 0;
+            orientation = getIntent().getIntExtra("orientation", 0);
             int position = getIntent().getIntExtra("position", -1);
             if (position != -1 && position < App.devices.size()) {
                 DeviceInfo deviceInfo = App.devices.get(position);
