@@ -63,6 +63,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -96,6 +97,8 @@ public class LiveJobsTest {
     private CloudServer cloud;
     private String token;
     private final Map<android.app.Activity, ActivityController<?>> opened = new LinkedHashMap<>();
+    /** The speaker plays in real time: a write takes as long as its 8 kHz PCM16 lasts, as on a phone. */
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> pause(data.length / 16);
 
     @Before
     public void setUp() throws Exception {
@@ -114,6 +117,7 @@ public class LiveJobsTest {
         LoginActivity.getLoginResponseVo();
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAudioTrack.addAudioDataListener(speaker);
     }
 
     @After
@@ -121,6 +125,7 @@ public class LiveJobsTest {
         for (android.app.Activity activity : opened.keySet()) {
             close(activity);
         }
+        ShadowAudioTrack.removeAudioDataListener(speaker);
         Device.clear();
         cloud.stop();
     }
@@ -313,6 +318,17 @@ public class LiveJobsTest {
         assertTrue(device.isStreaming());
     }
 
+    /** Seconds of app time until the status line shows the text (at most a minute). */
+    private static int secondsUntil(LiveViewBaseActivity live, int text) {
+        for (int s = 0; s <= 60; s++) {
+            if (text(live, R.id.tv_show_info).equals(string(text))) {
+                return s;
+            }
+            later(1000);
+        }
+        return -1;
+    }
+
     @Test
     public void stagedTimeoutsWhenTheDeviceNeverAnswers() throws Exception {
         Device device = addDevice(UID, "1", 2);
@@ -320,12 +336,9 @@ public class LiveJobsTest {
         LiveViewActivity live = openLive(UID);
         waitFor(() -> !device.requests(20).isEmpty());
         assertEquals(string(R.string.LiveViewLanguage45), text(live, R.id.tv_show_info));
-        later(30000);
-        assertEquals("20 sent " + device.requests(20).size(), string(R.string.LiveViewLanguage44), text(live, R.id.tv_show_info));
-        later(10000);
-        assertEquals(string(R.string.LiveViewLanguage45), text(live, R.id.tv_show_info));
-        later(20000);
-        assertEquals(string(R.string.LiveViewLanguage46), text(live, R.id.tv_show_info));
+        assertEquals(30, secondsUntil(live, R.string.LiveViewLanguage44), 1);
+        assertEquals(10, secondsUntil(live, R.string.LiveViewLanguage45), 1);
+        assertEquals(20, secondsUntil(live, R.string.LiveViewLanguage46), 1);
         assertEquals(View.VISIBLE, live.findViewById(R.id.btn_play).getVisibility());
         assertEquals(1, device.requests(21).size());
     }
@@ -506,7 +519,7 @@ public class LiveJobsTest {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
                 .build());
         List<Integer> frames = new java.util.concurrent.CopyOnWriteArrayList<>();
-        List<MediaFormat> configured = new ArrayList<>();
+        List<MediaFormat> configured = new java.util.concurrent.CopyOnWriteArrayList<>();
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(320 * 240 * 3 / 2, 320 * 240,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
