@@ -359,6 +359,16 @@ public class CloudServer {
         return id;
     }
 
+    /** The URL of an event's snapshot, or null. */
+    public synchronized String eventPictureUrl(long id) {
+        for (Event e : events) {
+            if (e.id == id) {
+                return new String(Base64.getDecoder().decode(e.img), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
     /** The remark the server keeps on an event (the name given to the lock member behind it), or null. */
     public synchronized String eventRemarks(long id) {
         for (Event e : events) {

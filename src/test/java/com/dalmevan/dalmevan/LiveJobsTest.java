@@ -953,5 +953,8 @@ public class LiveJobsTest {
         assertEquals(string(R.string.ShareSettingViewLanguage17), ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isFinishing());
         assertEquals("Grandpa", App.getInstance().getLockUserName(UID, 7));
+        shadowOf(main).receiveResult(started, shadowOf(rename).getResultCode(), null);
+        later(100);
+        assertTrue(((TextView) shown(root, R.id.tv_event_type).get(0)).getText().toString().contains("Grandpa"));
     }
 }

@@ -181,13 +181,14 @@ public class PushJobsTest {
     public void aTransferredCallRingsOnTheCallChannelToo() {
         startApp();
         assertTrue(waitUntil(this::bound));
-        push.push(pushJson("100", "transfer-token," + cloud.url() + "snap.jpg"));
+        push.push(pushJson("100", "transfer-token," + cloud.eventPictureUrl(cloud.addEvent(UID, 1))));
         Intent ring = waitForActivity(CallRingingActivity.class);
         assertEquals("transfer-token", ((PushInfo) ring.getSerializableExtra("pushInfo")).getTransfer_token());
         Notification n = waitForNotification();
         NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId());
         assertEquals("com.dalmevan.dalmevan_call", channel.getId());
         assertNotNull(channel.getSound());
+        assertNotNull("the picture", n.bigContentView);
     }
 
     @Test

@@ -231,7 +231,7 @@ public class PushInfoManager {
                         public void run() {
                             num++;
 
-                            String httpUrl = pushInfo.getOther();
+                            String httpUrl = pushInfo.getImgUrl();
                             if (!httpUrl.startsWith("http")) {
                                 httpUrl = Utils.decodeBase64(httpUrl);
                             }

@@ -1,6 +1,7 @@
 package com.dalmevan.dalmevan.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -272,7 +273,7 @@ public class EventsInfoFragment extends Fragment implements EventsContract.View 
                     if (entity.getLockEventInfo() != null) {
                         Intent intent = new Intent(getActivity(), ModifyKeyUserNameActivity.class);
                         intent.putExtra("LockUserVo", new LockUserVo(entity.getUid(), entity.getLockEventInfo().getUser_id()));
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
                     } else {
                         showRenameDialog(entity);
                     }
@@ -372,6 +373,15 @@ public class EventsInfoFragment extends Fragment implements EventsContract.View 
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         dialog.setContentView(viewDialog_rename);//显示布局
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A lock user renamed in ModifyKeyUserNameActivity: the rows read the name when bound.
+        if (resultCode == Activity.RESULT_OK && messageEventsAdapter != null) {
+            messageEventsAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
