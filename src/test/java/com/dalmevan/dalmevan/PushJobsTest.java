@@ -350,7 +350,7 @@ public class PushJobsTest {
 
     private String lastMessage(String action) {
         String message = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : sentBroadcasts()) {
             if (action.equals(i.getAction())) {
                 message = i.getStringExtra("message");
             }
@@ -431,12 +431,17 @@ public class PushJobsTest {
 
     private int broadcasts(String action) {
         int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : sentBroadcasts()) {
             if (action.equals(i.getAction())) {
                 n++;
             }
         }
         return n;
+    }
+
+    /** A copy of the broadcasts sent so far (Robolectric's list is synchronized; the push threads add to it meanwhile). */
+    private List<Intent> sentBroadcasts() {
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents());
     }
 
     private static void idle() {
