@@ -84,6 +84,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -819,16 +820,17 @@ public class DeviceJobsTest {
         return startMain();
     }
 
-    /** Opens the settings of the first card. */
+    /** Opens the settings of the first card, and returns once the screen has loaded the cloud's copy of the device. */
     private SettingActivity openSettings(MainActivity main) throws Exception {
         RecyclerView rv = main.findViewById(R.id.rv_device);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        Object listed = App.devices.get(0);
         layout(rv);
         View card = rv.findViewHolderForAdapterPosition(0).itemView;
         View setting = card.findViewById(R.id.ll_setting);
         (setting != null ? setting : card.findViewById(R.id.iv_setting)).performClick();
         SettingActivity activity = next(main, SettingActivity.class);
-        idle();
+        waitFor(() -> ReflectionHelpers.getField(activity, "deviceInfo") != listed);
         return activity;
     }
 
