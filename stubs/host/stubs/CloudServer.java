@@ -361,22 +361,14 @@ public class CloudServer {
 
     /** The URL of an event's snapshot, or null. */
     public synchronized String eventPictureUrl(long id) {
-        for (Event e : events) {
-            if (e.id == id) {
-                return new String(Base64.getDecoder().decode(e.img), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
+        Event e = eventById(id);
+        return e == null ? null : new String(Base64.getDecoder().decode(e.img), StandardCharsets.UTF_8);
     }
 
     /** The remark the server keeps on an event (the name given to the lock member behind it), or null. */
     public synchronized String eventRemarks(long id) {
-        for (Event e : events) {
-            if (e.id == id) {
-                return e.remarks;
-            }
-        }
-        return null;
+        Event e = eventById(id);
+        return e == null ? null : e.remarks;
     }
 
     /** A copy of a device's state, or null: its fields, owner (username), token, shared_with (usernames). */
@@ -1480,6 +1472,15 @@ public class CloudServer {
         for (User u : users) {
             if (!phone.isEmpty() && phone.equals(u.phone)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    private Event eventById(long id) {
+        for (Event e : events) {
+            if (e.id == id) {
+                return e;
             }
         }
         return null;
