@@ -621,9 +621,9 @@ public class WiFiAdmin {
             LogUtils.d(TAG, "addNetwork: "+wcgID+">>"+enabled);
         }
         // Runs even when wcgID is -1, in which case the reflective connect receives -1.
-        Method connectMethod = connectWifiByReflectMethod(wcgID);
-        // 只有反射连接成功且enableNetwork失败时才返回false
-        return connectMethod == null || enabled;
+        connectWifiByReflectMethod(wcgID);
+        // 只有网络添加成功且enableNetwork成功时才返回true
+        return enabled;
     }
 
 
@@ -691,7 +691,7 @@ public class WiFiAdmin {
             // WPA2_PSK is the raw key-management index 4, used instead of a named constant.
             wcg.allowedKeyManagement.set(WPA2_PSK);
             wcg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-            wcg.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+            wcg.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
             wcg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
             wcg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
             wcg.status = WifiConfiguration.Status.ENABLED;
@@ -701,11 +701,14 @@ public class WiFiAdmin {
 
     //判断是否已经添加过此wifi
     private WifiConfiguration IsExists(String SSID) {
-        // A null result from getConfiguredNetworks, as opposed to an exception, is not handled
-        // here. The lookup compares against the quoted form of the name.
+        // A null result from getConfiguredNetworks is treated like an exception. The lookup
+        // compares against the quoted form of the name.
         List<WifiConfiguration> existingConfigs = null;
         try {
             existingConfigs = mWifiManager.getConfiguredNetworks();
+            if(existingConfigs== null){
+                return null;
+            }
         }catch (Exception e){
             return null;
         }
@@ -778,7 +781,7 @@ public class WiFiAdmin {
             wcg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
             wcg.allowedKeyManagement.set(WPA2_PSK);
             wcg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-            wcg.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+            wcg.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
             wcg.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
             wcg.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
             wcg.status = WifiConfiguration.Status.ENABLED;
