@@ -466,7 +466,7 @@ public class AvClient {
         if (nArg1 > 40 && buff != null && buff.length > 40) {
             int type = buff[3] & 255;
             // Buffer for decoded G.711 audio, which expands each input byte to two PCM bytes.
-            byte[] lucency = new byte[1500];
+            byte[] lucency = new byte[2 * Math.min(nArg1, buff.length)];
             byte[] timeStamp = Arrays.copyOfRange(buff, 12, 20);
             byte[] pcm = Arrays.copyOfRange(buff, 40, Math.min(nArg1, buff.length));
             long frameTimeStamp = JavaToC.bytes2Long(timeStamp);
