@@ -124,6 +124,7 @@ public class PushInfoManager {
 
         String type = pushInfo.getType();
         intent.putExtra("pushInfo", pushInfo);
+        intent.putExtra(EXTRA_NOTIFY_ID, notifyId);
         switch (type) {
             case "100":
             case "1": {
@@ -433,12 +434,12 @@ public class PushInfoManager {
                 } else {
                     //设备来电
                     Log.d(TAG, "showNotification2: 设备来电");
-                    notificationManager.notify(notifyId, notification);
+                    notificationManager.notify(intent.getIntExtra(EXTRA_NOTIFY_ID, notifyId), notification);
                 }
 
             } else {
                 Log.d(TAG, "showNotification2: 设备来电2");
-                notificationManager.notify(notifyId, notification);
+                notificationManager.notify(intent.getIntExtra(EXTRA_NOTIFY_ID, notifyId), notification);
             }
     }
 
