@@ -548,8 +548,7 @@ public class WXDoorbellAPI {
                                 try {
                                     errorMessage = response.errorBody().string();
                                     // If the body is not JSON or lacks "message", the exception
-                                    // escapes this handler and no broadcast is sent; only
-                                    // IOException is caught below.
+                                    // is caught below and MESSAGE_ERROR is sent instead.
                                     intent.putExtra("message", new Gson().fromJson(errorMessage, JsonObject.class).get("message").getAsString());
                                     // Crash reporting is wrapped so that any failure there cannot
                                     // stop the broadcast that follows.
@@ -558,7 +557,7 @@ public class WXDoorbellAPI {
                                         CrashReport.postCatchedException(new Throwable("添加设备失败信息捕获"));
                                     } catch (Exception e) {
                                     }
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     errorMessage = MESSAGE_ERROR;
                                     intent.putExtra("message", errorMessage);
                                     e.printStackTrace();
@@ -2276,7 +2275,7 @@ public class WXDoorbellAPI {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         Intent intent = new Intent(ACTION_GET_DEVICE_LAST_ONLINE_TIME_RESPONSE);
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
                             // 请求成功
                             JsonObject jsonObject = response.body().get(0).getAsJsonObject();
                             long online_id = jsonObject.get("online_id").getAsLong();
@@ -2751,12 +2750,12 @@ public class WXDoorbellAPI {
     public void updateUserAvatar(String token, String filePath) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(filePath);
-        // If the file does not exist the body is built with no parts and the request is still
-        // sent.
+        // If the file does not exist the body carries only the token part and the request is
+        // still sent.
         if (file.exists()) {
             builder.addFormDataPart("faces", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
-            builder.addFormDataPart("token", token);
         }
+        builder.addFormDataPart("token", token);
         // 得到拼接好的requestBody
         MultipartBody requestBody = builder.build();
 
