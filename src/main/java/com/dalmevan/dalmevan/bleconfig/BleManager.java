@@ -279,10 +279,11 @@ public class BleManager {
                         // The group is only delivered when the exact length is reached and the
                         // last two bytes are 0x0A 0x0D; a full-length buffer with a wrong trailer
                         // stays in grouping state until the timeout clears it.
-                        if (bytes[bytes.length - 1] == 0x0d && bytes[bytes.length - 2] == 0x0a) {
+                        byte[] group = buffer.data();
+                        if (group[group.length - 1] == 0x0d && group[group.length - 2] == 0x0a) {
                             isGroup = false;
                             handler.removeMessages(BLE_GROUP_TIMEOUT);
-                            handlerGroupData(buffer.data());
+                            handlerGroupData(group);
                         }
                     }
                 } else {
@@ -712,6 +713,8 @@ public class BleManager {
             mBLEScanner = mBluetoothAdapter.getBluetoothLeScanner();
         }
         if (!isBluetoothAvailable()) {
+            handler.removeMessages(BLE_SCAN_OVER);
+            isScanning = false;
             return;
         }
         //BluetoothAdapter.STATE_ON： 本地蓝牙适配器已开启，可以进行扫描。
@@ -789,6 +792,9 @@ public class BleManager {
                     if (address != null) {
                         BluetoothDevice bleDevice = mBluetoothAdapter.getRemoteDevice(address.getAddress());
                         if (bleDevice != null) {
+                            if (mBluetoothGatt != null) {
+                                mBluetoothGatt.close();
+                            }
                             mBluetoothGatt = bleDevice.connectGatt(App.getInstance(), false, mGattCallback);
                         }
                     }
@@ -855,29 +861,28 @@ public class BleManager {
                         new Thread(requestThread).start();
                         break;
                     case BluetoothProfile.STATE_DISCONNECTED: // 连接断开
-                        if (mBluetoothGatt != null) {
-                            mBluetoothGatt.close();
-                        }
+                        gatt.close();
                         mBleStatus = STATUS_DISCONNECTED;
                         disconnect();
                         break;
                 }
             } else {// 连接中断
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    if (mBluetoothGatt != null) {
-                        mBluetoothGatt.close();
-                    }
+                    gatt.close();
                     // With reconnect off, an error disconnect during a connect attempt cancels the
-                    // timeout and tries once more after 2 seconds; after an established link it
-                    // only marks the manager disconnected. This path returns early without telling
-                    // the listeners.
+                    // timeout and tries once more after 2 seconds, returning early without telling
+                    // the listeners; otherwise it marks the manager disconnected, wakes the request
+                    // worker and tells the listeners.
+                    mBleStatus = STATUS_DISCONNECTED;
                     if (!mReconnect) { // 正常断开
-                        mBleStatus = STATUS_DISCONNECTED;
                         if (handler.hasMessages(BLE_CONNECT_TIMEOUT)) {
                             handler.removeMessages(BLE_CONNECT_TIMEOUT);
                             handler.sendEmptyMessageDelayed(BLE_RECONNECT, 2000);
+                            return;
                         }
-                        return;
+                    }
+                    synchronized (requestThread) {
+                        requestThread.notifyAll();
                     }
                 } else { //连接错误
                     mBleStatus = STATUS_DISCONNECTED;
