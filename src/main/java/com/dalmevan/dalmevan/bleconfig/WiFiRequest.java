@@ -39,7 +39,7 @@ public class WiFiRequest {
             data[32] = 0x04;
         }
 
-        byte[] password = passwordStr.trim().getBytes();
+        byte[] password = (passwordStr == null ? "" : passwordStr).trim().getBytes();
         total_length=password.length;
         current_length=(total_length>16?16:total_length);
         System.arraycopy(password, 0, data, 33, current_length);
