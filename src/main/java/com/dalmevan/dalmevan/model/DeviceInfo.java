@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -305,11 +306,13 @@ public class DeviceInfo implements Serializable {
 
     /**
      * timezone is taken as an offset in minutes, for example 480 gives 480*60*1000 = 28800000 ms.
-     * TimeZone.getDefault returns a copy, so the default zone is not changed.
+     * TimeZone.getTimeZone returns a new instance, so the default zone is not changed.
      */
     public String getTimeZoneString() {
-        TimeZone tz = TimeZone.getDefault();
         int rawOffset = timezone * 60 * 1000;
+        int absMinutes = Math.abs(timezone);
+        TimeZone tz = TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d",
+                timezone < 0 ? "-" : "+", absMinutes / 60, absMinutes % 60));
         tz.setRawOffset(rawOffset);
         return tz.getDisplayName(false, TimeZone.SHORT);
     }
