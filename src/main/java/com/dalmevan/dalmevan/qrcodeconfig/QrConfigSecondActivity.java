@@ -123,6 +123,11 @@ public class QrConfigSecondActivity extends AppCompatActivity implements View.On
 
       @Override
       public void afterTextChanged(Editable s) {
+        // The filter in onTextChanged may already have replaced the text, in which case this
+        // Editable is stale and the replacement has been handled by the nested callbacks.
+        if (s != etDeviceName.getText()) {
+          return;
+        }
         int length = s.length();
 
         // The device name is capped at a fixed 32 here rather than at ssidMaxLength. handlerNext
