@@ -282,12 +282,19 @@ public class AudioPlayer extends Thread {
         }
         AudioPlayer.addOrGetPcm(TYPE_CLEAR, null);
 
-        if (soundTouch != null) {
-            soundTouch.releaseSoundTouch();
-            soundTouch = null;
+        // While a record loop is still running, it releases the recorder and SoundTouch itself
+        // once it stops.
+        if (isSpeakOver) {
+            if (soundTouch != null) {
+                soundTouch.releaseSoundTouch();
+                soundTouch = null;
+            }
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
         audioManager = null;
-        audioRecord = null;
         canceler = null;
         client = null;
 
@@ -358,6 +365,12 @@ public class AudioPlayer extends Thread {
                 audioRecord.stop();
             } catch (Exception e) {
                 LogUtils.e(TAG, "recordThread: audioRecord stop");
+            }
+            if (!isPlay) {
+                if (soundTouch != null) soundTouch.releaseSoundTouch();
+                soundTouch = null;
+                audioRecord.release();
+                audioRecord = null;
             }
             isSpeakOver = true;
         }
