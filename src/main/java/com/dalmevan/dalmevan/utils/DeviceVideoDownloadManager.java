@@ -176,6 +176,7 @@ public class DeviceVideoDownloadManager {
     }
 
     private void requestToken(String uid){
+        final MessageEntity requested = entity;
         WXDoorbellAPI.getAPIInstance().getLiveToken(uid, new Observer<LiveTokenVo>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -184,6 +185,7 @@ public class DeviceVideoDownloadManager {
 
             @Override
             public void onNext(LiveTokenVo liveTokenVo) {
+                if(entity == null || entity != requested)return;
                 String token = liveTokenVo.getToken();
                 createClient(token);
             }
@@ -375,6 +377,7 @@ public class DeviceVideoDownloadManager {
         if(callback != null)callback.onClientClose(entity);
 
         handler.removeMessages(TAG_DOWNLOAD_TIMEOUT);
+        handler.removeMessages(TAG_DEVICE_OFFLINE);
         handler.removeMessages(TAG_GET_TOKEN);
         if(client != null){
             //关闭下载的指令
