@@ -46,7 +46,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer
     private float scale = 1f;
     private float adaptScale;
 
-    private static byte[] yuv420pBuf;
+    private byte[] yuv420pBuf;
     private ByteBuffer y;
     private ByteBuffer u;
     private ByteBuffer v;
@@ -207,6 +207,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer
         // 根据视频调整图片大小
         if (doAnimator) initScale();
         handler.removeMessages(TAG_ADAPTSCREEN);
+        if (mVideoWidth == 0 || mVideoHeight == 0) return;
 
         // 根据视频调整图片大小
         int surfaceHeight = mSurfaceHeight;
@@ -255,14 +256,13 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer
         if(yuv420pBuf==null)
         {
             // Sized for the largest accepted frame, 1920*1080 luma bytes plus half that again for
-            // the two quarter-size chroma planes (YUV420P). The buffer is static, so every
-            // renderer instance shares it; release() on one instance nulls it for all, and the
-            // next draw reallocates it.
+            // the two quarter-size chroma planes (YUV420P). Each renderer instance has its own
+            // buffer; release() nulls it, and the next draw reallocates it.
             yuv420pBuf = new byte[ MAX + (MAX/2) ];
         }
         if(getFrameAble)
         {
-            // The native call fills the shared buffer and writes width and height into fw[0] and
+            // The native call fills the frame buffer and writes width and height into fw[0] and
             // fw[1]. When frame fetching is off, fw stays {0,0} and the frame below is treated as
             // empty.
             JNIInterface.getFrameMore(yuv420pBuf, fw, position);
@@ -768,7 +768,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer
         mTargetSurface = null;
         mListener = null;
         doubleClickCallback = null;
-        // Nulls the shared static frame buffer; onDrawFrame reallocates it if drawing continues.
+        // Nulls this renderer's frame buffer; onDrawFrame reallocates it if drawing continues.
         yuv420pBuf  = null;
 
         prog  = null;
