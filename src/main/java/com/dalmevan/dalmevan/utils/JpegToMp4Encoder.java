@@ -165,8 +165,8 @@ public class JpegToMp4Encoder {
         }catch (Exception e){
 
             // If configure or start fails, this logs the size, rotation and colour formats,
-            // reports to Bugly and deletes the whole Jpeg2Mp4 root folder. The codec is left
-            // unstarted.
+            // reports to Bugly and deletes the whole Jpeg2Mp4 root folder. The codec is released
+            // and cleared.
             Log.e(TAG, "j2v_who---> "+ Arrays.toString(new int[]{width,height,orientation}));
             Log.e(TAG, "j2v_cft---> " + colorFormat + " in " + Arrays.toString(getMediaCodecList()));
             Log.e(TAG, "j2v_uuid---> " + LoginActivity.getLoginId());
@@ -179,6 +179,10 @@ public class JpegToMp4Encoder {
 
             Utils.deleteDir(new File(FileManager.getJpeg2Mp4RootFile()));
 
+            if (mediaCodec != null) {
+                mediaCodec.release();
+                mediaCodec = null;
+            }
         }
 
     }
@@ -216,6 +220,11 @@ public class JpegToMp4Encoder {
         isRunning = true;
         cannotGetInputBufferNum = 0;
         isEncodeFailed = false;//刚开始编码的时候就设置为false
+        if (mediaCodec == null || mediaMuxer == null) {
+            isEncodeFailed = true;
+            finish();
+            return;
+        }
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         ByteBuffer[] buffers = null;
