@@ -192,9 +192,11 @@ public class JpegToMp4Manager implements Runnable {
 
         //2,对jpeg目录下面的jpeg按照修改时间进行排序
         LinkedList<String> listPath = getPathsOrderByDate(getJpegCachePath(dir));
-        // No frames in the jpeg folder means nothing to encode; the finish callback never fires,
-        // so any queued jobs after this one stay pending.
+        // No frames in the jpeg folder means nothing to encode; the job folder is removed and the
+        // finish callback fires so any queued jobs after this one still run.
         if (listPath == null || listPath.size() == 0) {
+            Utils.deleteDir(new File(dir));
+            encodeFinishCallBack.onEncodeFinish(mp4realPath);
             return;
         }
         // Frames per second, rounded to the nearest whole: 75 frames over 10 s gives (7.5 + 0.5) =
@@ -227,7 +229,7 @@ public class JpegToMp4Manager implements Runnable {
             CrashReport.putUserData(App.getInstance().getApplicationContext(), "j2v_uuid", String.valueOf(LoginActivity.getLoginId()));
             CrashReport.postCatchedException(e);//上传错误日志
             //清空目录
-            Utils.deleteDir(new File(FileManager.getJpeg2Mp4RootFile()));
+            Utils.deleteDir(new File(dir));
 
         }
     }
