@@ -146,9 +146,10 @@ public class LiveViewUnlockUtils {
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
                 Log.d(TAG, "onAuthenticationError: " + errorCode);
-                // Only lockout falls back to the credential screen; other errors, including user
-                // cancel, just end silently.
-                if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT) {
+                // Only lockout, temporary or permanent, falls back to the credential screen; other
+                // errors, including user cancel, just end silently.
+                if (errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT
+                        || errorCode == BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT) {
                     showLockScreenPass(isTip);//锁屏密码或者系统设置密码
                 }
             }
