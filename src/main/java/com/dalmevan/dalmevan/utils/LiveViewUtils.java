@@ -140,8 +140,10 @@ public class LiveViewUtils {
 									, 3,false));
 				}
 			}
-			iadapter.notifyItemInserted(2);
-			iadapter.notifyItemInserted(3);
+			if (TextUtils.isEmpty(callType) || callType.contains("Video_intercom")) {
+				iadapter.notifyItemInserted(2);
+				iadapter.notifyItemInserted(3);
+			}
 
 			/* 删除空格按钮 */
 			for (int i = 0; i < ibuttons.size(); i++) {
