@@ -190,12 +190,15 @@ public class Mp4Coder {
 			aacFos = null;
 
 			hasIFrameHead = false;
+			final String mp4Path = filePath;
+			final String h264File = h264Path;
+			final String aacFile = aacPath;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						encodeMP4(h264Path, aacPath, orientation);
-						notifyEncodeComplete(filePath);
+						encodeMP4(h264File, aacFile, orientation);
+						notifyEncodeComplete(mp4Path);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -229,6 +232,7 @@ public class Mp4Coder {
 
 	private void encodeMP4(String h264Path, String aacPath, int orientation) throws Exception {
 		/* 源文件 */
+		String filePath = h264Path.substring(0, h264Path.length() - ".h264".length());
 		System.out.println(TAG + "record >>" + h264Path);
 		File h264 = new File(h264Path);
 		File aac = new File(aacPath);
