@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -33,20 +34,21 @@ public class RotateTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The key holds only the class id, not the angle, so every angle shares one disk cache
-        // key.
+        // The key holds the class id and the angle, so each angle has its own disk cache key.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(rotateRotationAngle).array());
     }
 
     @Override
     public boolean equals(Object o) {
-        // All instances compare equal regardless of angle, matching the constant hash below and
-        // the angle-free cache key.
-        return o instanceof RotateTransformation;
+        // Instances compare equal when their angles match, matching the hash below and the cache
+        // key.
+        return o instanceof RotateTransformation
+                && ((RotateTransformation) o).rotateRotationAngle == rotateRotationAngle;
     }
 
     @Override
     public int hashCode() {
-        return -471943459;
+        return -471943459 + 31 * rotateRotationAngle;
     }
 }
