@@ -136,6 +136,7 @@ public class AlarmSettingActivity extends Activity implements View.OnClickListen
                     if (waitDialog != null) {
                         waitDialog.cancel();
                     }
+                    sendSetCmdNum = 0;
                     App.showToast(getString(R.string.AlarmSettingViewLanguage16));
                     break;
                 case TAG_FINISH_DELAY:
