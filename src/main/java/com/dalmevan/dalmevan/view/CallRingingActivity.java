@@ -138,6 +138,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
     private Vibrator vibrator;
     private PowerManager.WakeLock wakeLock = null;
     private PowerManager manager;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private PushInfo info;
 
@@ -198,7 +199,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
         wakeLock = manager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
         wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+        if (keyguardLock == null) keyguardLock = keyguardManager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
     }
 
@@ -242,6 +243,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
             unregisterReceiver(homeAndPowerReceiver);
         }
         releaseWakeLock();
+        if (keyguardLock != null) keyguardLock.reenableKeyguard();
     }
 
     private void releaseWakeLock() {
@@ -352,7 +354,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
         startMovieAnim(ivMoveLeft, false);
 
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+        if (keyguardLock == null) keyguardLock = keyguardManager.newKeyguardLock("");
         keyguardLock.disableKeyguard();//解锁
 
         rlAnswer.setOnClickListener(this);
