@@ -105,6 +105,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
         super.onDestroyView();
 
         cancelTimeout();
+        isGetting = false;
 
         if(isRegister) {
             getActivity().unregisterReceiver(mReceiver);
@@ -166,8 +167,8 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
         long cur_time = System.currentTimeMillis()/1000;
         // Reload at most every 5 seconds unless a reload is forced
         if(cur_time - loadTime >= 5 || isget) {
-            // Only one request runs at a time. isGetting is cleared only when the list response
-            // broadcast arrives, even when the reload is forced.
+            // Only one request runs at a time. isGetting is cleared when the list response
+            // broadcast arrives, even when the reload is forced, or when the view is destroyed.
             if(isGetting){
                 return;
             }
@@ -391,13 +392,18 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
                 // intervalTime is 0 or less, so any saved snapshot wins.
                 long intervalTime = expires - App.getInstance().getPictureIntervalTime();
 
+                if(holder.previewTarget != null) {
+                    Glide.with(getActivity()).clear(holder.previewTarget);
+                    holder.previewTarget = null;
+                }
+
                 // Use the locally saved snapshot while it is newer than the URL's expiry window
                 if(mFile.exists() && mFile.lastModified()/1000 > intervalTime) {
                     Bitmap bm = BitmapFactory.decodeFile(mFile.getAbsolutePath());
                     holder.ivPreview.setImageBitmap(bm);
                 }
                 else {
-                    Glide.with(getActivity()).asBitmap().apply(options).load(url).listener(new RequestListener<Bitmap>() {
+                    holder.previewTarget = Glide.with(getActivity()).asBitmap().apply(options).load(url).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
@@ -488,6 +494,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Sw
             private TextView tvName;
             private CardView cdv;
             private CircleView civ;
+            private Target<Bitmap> previewTarget;
 
             public ViewHolder(View itemView) {
                 super(itemView);
