@@ -422,6 +422,9 @@ public class FriendsActivity extends Activity implements OnClickListener {
                             friendVosTemp.clear();
                             friendVosTemp.addAll(listFriendVos);
                         }
+                    } else {
+                        srl.setRefreshing(false);
+                        App.showToast(getString(R.string.tips21));
                     }
                     break;
                 case "com.dalmevan.dalmevan.api.ACTION_GET_OTHER_FRIENDS_LIST_RESPONSE":
@@ -434,6 +437,9 @@ public class FriendsActivity extends Activity implements OnClickListener {
                             // friendVosTemp earlier in the same chain.
                             friendVosTemp.addAll(listFriendVos);
                         }
+                    } else {
+                        srl.setRefreshing(false);
+                        App.showToast(getString(R.string.tips21));
                     }
                     break;
                 case "com.dalmevan.dalmevan.api.ACTION_GET_BOTH_FRIENDS_LIST_RESPONSE":
