@@ -133,7 +133,7 @@ public class IntroductionActivity extends AppCompatActivity implements ViewPager
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url1) {
-            if (url1.equals(url)) {
+            if (!url1.startsWith("data:")) {
                 if (isError != true) {
                     wbData.setVisibility(View.VISIBLE);
                     isSuccess = true;
