@@ -64,9 +64,8 @@ public class KeyCommand {
             case (byte)0xc2:
                 break;
             case (byte)0xc1:
-                // Both bytes take extraInfo / 0x100, so for any value below 256 both are sent as
-                // zero.
-                bytes[6] = (byte) (extraInfo / 0x100);
+                // Low byte first, as for 0xcf.
+                bytes[6] = (byte) (extraInfo % 0x100);
                 bytes[7] = (byte) (extraInfo / 0x100);
                 break;
             case (byte)0xc0:
@@ -267,16 +266,15 @@ public class KeyCommand {
     }
 
     public static int getCMDFromData(byte[] msgB, int len) {
-        // msgB[8] is read before the null and length checks, so a null array or one shorter than 9
-        // bytes throws here.
-        LogUtils.d(">>>", "getCMDFromData: "+msgB[8]+">>"+len);
+        // msgB[8] is logged only after the null and length checks.
         if (msgB == null || len <= 11) return 0;
+        LogUtils.d(">>>", "getCMDFromData: "+msgB[8]+">>"+len);
         // Replies expect 7 at byte 6, whereas requests are built with 1 there.
         if (msgB[0] == (byte) 0xee && msgB[1] == (byte) 1 && msgB[2] == (byte) 0xff && msgB[3] == (byte) 0xff && msgB[4] == (byte) 0xff && msgB[5] == (byte) 0xff && msgB[6] == (byte) 7) {
             // msgB[7] is signed and multiplied by 0xff, matching the encoding in getLockUserInfo.
             // A frame whose declared length does not equal len-9 yields 0, which callers treat as
             // no command.
-            if (msgB[7] * 0xff + msgB[8] != len - 9) return 0;
+            if (msgB[7] * 0xff + (msgB[8] & 0xff) != len - 9) return 0;
             else return msgB[9]&0xff;
         } else return 0;
     }
