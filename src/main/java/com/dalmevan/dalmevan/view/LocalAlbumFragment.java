@@ -55,6 +55,7 @@ public class LocalAlbumFragment extends Fragment {
     private ArrayList<MediaGroupVo> mediaGroupVos = new ArrayList<>();
     private String TAG = "LocalAlbumFragment>>";
     private boolean canLoad = true;
+    private boolean isLoading = false;
     private int page = 0;
     private int localSize = 0;
     private final int TAG_ON_LOAD_OVER = 1;
@@ -67,6 +68,7 @@ public class LocalAlbumFragment extends Fragment {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == TAG_ON_LOAD_OVER) {
+                isLoading = false;
                 srl.setRefreshing(false);
                 if (localAlbumAdapter != null) {
                     // Collapse flags are keyed by section index, so they are cleared on a fresh
@@ -131,6 +133,7 @@ public class LocalAlbumFragment extends Fragment {
             srl.setRefreshing(false);
             return;
         }
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -169,28 +172,35 @@ public class LocalAlbumFragment extends Fragment {
                 if ((int) map.get("num") < 20 || arrayList.size() == 0) {
                     canLoad = false;
                 }
-                if (page == 0) {
-                    mediaGroupVos.clear();
-                    mediaGroupVos = arrayList;
-                } else {
-                    if (mediaGroupVos.isEmpty()) {
-                        mediaGroupVos = arrayList;
-                    } else {
-                        if (!arrayList.isEmpty()) {
-                            // A page can start in the same date group where the previous page
-                            // ended, so that group is merged into the last section instead of
-                            // appearing as a duplicate header.
-                            if (mediaGroupVos.get(mediaGroupVos.size() - 1).getDate().equals(arrayList.get(0).getDate())) {
-                                mediaGroupVos.get(mediaGroupVos.size() - 1).getMediaVos().addAll(arrayList.get(0).getMediaVos());
-                                mediaGroupVos.get(mediaGroupVos.size() - 1).addCount(arrayList.get(0).getCount());
-                                arrayList.remove(0);
-                                mediaGroupVos.addAll(arrayList);
+                final ArrayList<MediaGroupVo> result = arrayList;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ArrayList<MediaGroupVo> arrayList = result;
+                        if (page == 0) {
+                            mediaGroupVos.clear();
+                            mediaGroupVos = arrayList;
+                        } else {
+                            if (mediaGroupVos.isEmpty()) {
+                                mediaGroupVos = arrayList;
                             } else {
-                                mediaGroupVos.addAll(arrayList);
+                                if (!arrayList.isEmpty()) {
+                                    // A page can start in the same date group where the previous
+                                    // page ended, so that group is merged into the last section
+                                    // instead of appearing as a duplicate header.
+                                    if (mediaGroupVos.get(mediaGroupVos.size() - 1).getDate().equals(arrayList.get(0).getDate())) {
+                                        mediaGroupVos.get(mediaGroupVos.size() - 1).getMediaVos().addAll(arrayList.get(0).getMediaVos());
+                                        mediaGroupVos.get(mediaGroupVos.size() - 1).addCount(arrayList.get(0).getCount());
+                                        arrayList.remove(0);
+                                        mediaGroupVos.addAll(arrayList);
+                                    } else {
+                                        mediaGroupVos.addAll(arrayList);
+                                    }
+                                }
                             }
                         }
                     }
-                }
+                });
                 handler.sendEmptyMessage(TAG_ON_LOAD_OVER);
             }
         }).start();
@@ -276,9 +286,11 @@ public class LocalAlbumFragment extends Fragment {
                     ((FootHolder) holder).ltLoading.setVisibility(View.VISIBLE);
                     ((FootHolder) holder).ltNoMore.setVisibility(View.GONE);
                     // Binding the footer is what triggers paging: each bind while canLoad is true
-                    // increments page and starts another load.
-                    page++;
-                    getLocalMedia();
+                    // and no load is running increments page and starts another load.
+                    if (!isLoading) {
+                        page++;
+                        getLocalMedia();
+                    }
                 } else {
                     ((FootHolder) holder).ltNoMore.setVisibility(View.VISIBLE);
                     ((FootHolder) holder).ltLoading.setVisibility(View.GONE);
