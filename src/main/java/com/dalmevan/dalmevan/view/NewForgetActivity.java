@@ -131,7 +131,9 @@ public class NewForgetActivity extends AppCompatActivity implements View.OnClick
                     positon = 1;
                     break;
             }
-            ((NewRegisterActivity.OnRegisterFinishInterface)fragments.get(positon)).onRegisterFinish();
+            if (positon < fragments.size()) {
+                ((NewRegisterActivity.OnRegisterFinishInterface)fragments.get(positon)).onRegisterFinish();
+            }
         }
     };
 
