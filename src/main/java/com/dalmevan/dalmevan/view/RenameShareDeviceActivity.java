@@ -162,12 +162,16 @@ public class RenameShareDeviceActivity extends Activity implements View.OnClickL
                     // so the range 12 to 15 is deleted, keeping the first 2 pasted characters.
                     int startSelection = oldAfterMcc - overflow + cursor;
                     int endSelection = oldAfterMcc + cursor;
+                    if (startSelection < 0 || endSelection > afterLen) {
+                        startSelection = 32;
+                        endSelection = afterLen;
+                    }
                     if (startSelection <= endSelection && startSelection >= 0) {
                         s.delete(startSelection, endSelection);
                     }
                     etName.setText(s.toString());
-                    // If the range was rejected startSelection may be negative or past the end and
-                    // setSelection can throw.
+                    // When the computed range is out of bounds the text is cut to 32 characters and
+                    // the cursor goes to its end.
                     etName.setSelection(startSelection);
                 }
             }
