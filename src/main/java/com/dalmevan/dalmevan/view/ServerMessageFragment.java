@@ -63,6 +63,8 @@ public class ServerMessageFragment extends Fragment implements MessageContract.V
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentServerMessageBinding.inflate(inflater, container, false);
+        if (presenter == null)
+            presenter = new MessagePresenter(this);
         DeviceVideoDownloadManager.getInstance().initCallback(callback);
         // This registration is paired with unregisterReceiver in onDestroyView, so the receiver
         // lives exactly as long as the view.
@@ -252,6 +254,8 @@ public class ServerMessageFragment extends Fragment implements MessageContract.V
 
                         @Override
                         public void onNext(List<EventsInfoFragment> eventsInfoFragment) {
+                            if (binding == null)
+                                return;
                             // The date is captured when the list is shown, so the time-tick check
                             // compares against the day this list was built for.
                             todayDate = TimeZoneUtils.getDateString(new Date());
