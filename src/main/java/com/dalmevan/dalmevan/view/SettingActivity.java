@@ -173,6 +173,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * commandCallback.clientResultCallBack.
      */
     private void createClient(String token) {
+        if (client != null)
+            client.closeClient();
         client = new AvClient(deviceInfo.getUid(), token, commandCallback);
     }
 
@@ -323,7 +325,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             } else
                                 ltRecSet.setVisibility(View.GONE);
                         }
-                        System.out.println(TAG + "DeviceInfo " + devices.size());
+                        System.out.println(TAG + "DeviceInfo " + (devices == null ? 0 : devices.size()));
                         try {
                             // Copies the server's offline-push flag into the cached list entry at
                             // this screen's position. Any failure here is swallowed, so the view
