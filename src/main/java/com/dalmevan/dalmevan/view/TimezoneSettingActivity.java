@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.api.AvClient;
@@ -66,7 +68,7 @@ public class TimezoneSettingActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_timezone_setting);
         // Registered before anything else so that no response broadcast is missed. It is
         // unregistered in onDestroy at most once, guarded by isDestroy.
-        this.registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
         initEvent();
 
