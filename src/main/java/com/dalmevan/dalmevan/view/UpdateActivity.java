@@ -270,33 +270,30 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
      *@return isUpdateAble
      * */
     private boolean isUpdateAble(String currentVer, String newestVer) {
-        float[] currentFloats = getFloatVersion(currentVer);
-        float[] newFloats = getFloatVersion(newestVer);
+        int[] currentParts = getIntVersion(currentVer);
+        int[] newParts = getIntVersion(newestVer);
 
-        // Only the first two numbers of each version are compared, the first one first. For
-        // "V1.2 B3.4" against "V1.2 B3.5", 3.4 < 3.5, so the update is offered; against
-        // "V1.1 B9.0" it is not.
-        return (currentFloats[0] < newFloats[0]
-                || (currentFloats[0] == newFloats[0] && currentFloats[1] < newFloats[1]));
-    }
-
-    private float[] getFloatVersion(String ver) {
-        float[] decimal = new float[2];
-        // The unescaped "." matches any character, so both "1.2" and "1-2" become one match. A
-        // version with no match leaves 0 in that slot.
-        Pattern pat = Pattern.compile("[0-9]+.[0-9]+");
-        Matcher mat = pat.matcher(ver);
-        int index = 0;
-        while (mat.find()) {
-            decimal[index] = Float.parseFloat(mat.group());
-            LogUtils.d(TAG, "getFloatVersion: " + decimal[index]);
-            index++;
-            // At most two matches are kept, which matches the size of the array.
-            if (index == 2) {
-                break;
+        // Only the first two numbers of each version are compared, the first one first, each as
+        // two whole parts. For "V1.2 B3.4" against "V1.2 B3.5", 3.4 < 3.5, so the update is
+        // offered; against "V1.1 B9.0" it is not, and 1.9 < 1.10.
+        for (int i = 0; i < currentParts.length; i++) {
+            if (currentParts[i] != newParts[i]) {
+                return currentParts[i] < newParts[i];
             }
         }
-        return decimal;
+        return false;
+    }
+
+    private int[] getIntVersion(String ver) {
+        int[] parts = new int[4];
+        // The unescaped "." matches any character, so both "1.2" and "1-2" become one match. A
+        // version with no match leaves 0 in those slots.
+        Matcher mat = Pattern.compile("([0-9]+).([0-9]+)").matcher(ver);
+        for (int index = 0; index < parts.length && mat.find(); index += 2) {
+            parts[index] = Integer.parseInt(mat.group(1));
+            parts[index + 1] = Integer.parseInt(mat.group(2));
+        }
+        return parts;
     }
 
     private void initProgress() {
