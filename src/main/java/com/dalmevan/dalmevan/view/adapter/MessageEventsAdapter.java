@@ -99,6 +99,8 @@ public class MessageEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (list.size() > 0) {
                 if (hasNext != 0) {
                     canLoadMore = list.get(list.size() - 1).getId() == earliestId ? false : true;
+                } else {
+                    canLoadMore = false;
                 }
             } else {
                 canLoadMore = false;
@@ -268,9 +270,10 @@ public class MessageEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((EventsViewHolder) holder).mBinding.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (adapterInterface != null) {
+                    if (adapterInterface != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Uses the holder's current position at click time since listeners outlive
-                        // the bind position; it is -1 if the row was removed meanwhile.
+                        // the bind position; it is -1 if the row was removed meanwhile, and the
+                        // press is then ignored.
                         adapterInterface.onLongPressEvent(list.get(holder.getAdapterPosition()));
                     }
                     // Returning false lets the long press also reach other handlers.
@@ -280,7 +283,7 @@ public class MessageEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((EventsViewHolder) holder).mBinding.ivPreview.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (adapterInterface != null) {
+                    if (adapterInterface != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         adapterInterface.onLongPressEvent(list.get(holder.getAdapterPosition()));
                     }
                     return false;
