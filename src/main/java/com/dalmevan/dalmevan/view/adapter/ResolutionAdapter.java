@@ -142,7 +142,7 @@ public class ResolutionAdapter extends RecyclerView.Adapter<ResolutionAdapter.Vi
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         ((TextView) v).setTextColor(context.getResources().getColor(R.color.text_onfocus));
-                    } else {
+                    } else if (vh.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (selectByte == resolutionVos.get(vh.getAdapterPosition()).getResolution()) {
                             ((TextView) v).setTextColor(context.getResources().getColor(R.color.themeColor));
                         } else {
