@@ -234,10 +234,8 @@ public class CustomProgressBar extends View {
         // The two stops sit at 80/360 and 280/360 of the sweep. Rotated by 90 degrees, they span
         // the arc's ends.
         float[] pos = new float[]{0.22222222f, 0.7777778f};
-        // The shader is built only once, so its center stays at the first measured position.
-        if (mShader == null) {
-            mShader = new SweepGradient(centerPointX, centerPointY, mColors, pos);
-        }
+        // The shader is rebuilt on each measure, so its center follows the current position.
+        mShader = new SweepGradient(centerPointX, centerPointY, mColors, pos);
         // 每次测量只旋转一次，避免多次测量后旋转叠加
         matrix.setRotate(90, centerPointX, centerPointY);
         mShader.setLocalMatrix(matrix);
@@ -262,6 +260,9 @@ public class CustomProgressBar extends View {
 
         // 按属性动画来执行动画效果。
         // 动画更新属性为mProgressNow，形式从mProgressNow变为progress
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofInt(mProgressNow, progress);
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -284,7 +285,7 @@ public class CustomProgressBar extends View {
         // 动画时长最短500ms
         realTime = realTime < 500 ? 500 : realTime;
         valueAnimator.setDuration(realTime);
-        // Each call creates and starts a new animator without stopping the previous one.
+        // Each call stops the previous animator, then creates and starts a new one.
         valueAnimator.start();
     }
 }
