@@ -451,11 +451,12 @@ public class DraggableControlView extends View {
                     // downTime is set only when an arrow is pressed, so a centre tap is judged
                     // against the last arrow press.
                     if (temp - downTime > miniTouchTimeInterval) {
-                        if (canZoomInOrOut && !hasMove) {
+                        if (!hasMove) {
                             // 收到松开消息，就要有发送控制信息，否则不予相应
                             if (currentClick == CLICK_CENTER) {
                                 // 中心点击缩放
-                                doAnimationZoomInOrOut();
+                                if (canZoomInOrOut)
+                                    doAnimationZoomInOrOut();
                             } else if (currentClick != CLICK_NONE) {
                                 // This sends the stop (CLICK_NONE), but only if a direction
                                 // command is still pending. callTouchEventCallback drops it
@@ -467,9 +468,10 @@ public class DraggableControlView extends View {
                         invalidate();
                     } else {
                         // 按下时间不足最小间隔，延迟发送松开
-                        if (canZoomInOrOut && !hasMove) {
+                        if (!hasMove) {
                             if (currentClick == CLICK_CENTER) {
-                                doAnimationZoomInOrOut();
+                                if (canZoomInOrOut)
+                                    doAnimationZoomInOrOut();
                                 currentClick = CLICK_NONE;
                                 invalidate();
                             } else {
