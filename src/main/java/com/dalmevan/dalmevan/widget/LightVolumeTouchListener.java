@@ -526,6 +526,9 @@ public class LightVolumeTouchListener implements View.OnTouchListener, GLFrameRe
      * handler use.
      */
     public void release() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         activity = null;
         handler = null;
         renderer = null;
