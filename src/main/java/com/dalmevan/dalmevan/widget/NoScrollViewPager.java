@@ -51,7 +51,7 @@ public class NoScrollViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isNoScroll) {
-            return super.onTouchEvent(ev);
+            return false;
         } else {
             return super.onTouchEvent(ev);
         }
