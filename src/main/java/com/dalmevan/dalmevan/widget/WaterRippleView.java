@@ -94,6 +94,15 @@ public class WaterRippleView extends SurfaceView implements SurfaceHolder.Callba
 
     private boolean isPause = false;
 
+    private Thread renderThread;
+
+    private synchronized void startRenderThread() {
+        if (renderThread == null || !renderThread.isAlive()) {
+            renderThread = new Thread(this);
+            renderThread.start();
+        }
+    }
+
     /**
      * 初始化
      */
@@ -146,8 +155,8 @@ public class WaterRippleView extends SurfaceView implements SurfaceHolder.Callba
         isMoving = true;
         LogUtils.d(TAG, "开始123123123");
         isSurfaceDestroy = false;
-        // Each new surface gets its own render thread.
-        new Thread(this).start();
+        // Starts the render thread unless one is still running.
+        startRenderThread();
         LogUtils.d(TAG, "水波： ===  surfaceCreated");
     }
 
@@ -390,8 +399,11 @@ public class WaterRippleView extends SurfaceView implements SurfaceHolder.Callba
     public void startMoving() {
         isMoving = true;
         isStop = false;
-        // Starts a new render thread.
-        new Thread(this).start();
+        // Starts a render thread if the surface exists and none is running; otherwise
+        // surfaceCreated starts it.
+        if (!isSurfaceDestroy) {
+            startRenderThread();
+        }
     }
 
     /**
@@ -417,7 +429,7 @@ public class WaterRippleView extends SurfaceView implements SurfaceHolder.Callba
         // surfaceCreated starts it.
         if (isRunOver && !isSurfaceDestroy) {
             LogUtils.d(TAG, "重新开始0000000000");
-            new Thread(this).start();
+            startRenderThread();
         }
     }
 
