@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalmevan.dalmevan.R;
@@ -61,7 +62,7 @@ public class ApListActivity extends BaseActivity implements AdapterView.OnItemCl
     protected void onResume() {
         super.onResume();
         // 注册 wifi 监听广播
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         aps = ApHelper.getInstance().getRenvovioWiFi();
         adapter.notifyDataSetChanged();
     }

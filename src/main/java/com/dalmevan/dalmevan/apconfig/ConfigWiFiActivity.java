@@ -44,6 +44,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.renvovio.api.LANUDP;
 import com.dalmevan.dalmevan.App;
@@ -320,7 +322,7 @@ public class ConfigWiFiActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_wi_fi);
         isDestroy = false;
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
         initEvent();
         LANUDP.initCallBack(callback);

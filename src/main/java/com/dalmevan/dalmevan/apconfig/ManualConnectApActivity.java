@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.R;
 
 public class ManualConnectApActivity extends BaseActivity implements View.OnClickListener {
@@ -31,7 +33,7 @@ public class ManualConnectApActivity extends BaseActivity implements View.OnClic
 
         // Registered in onCreate and unregistered in onDestroy, so the receiver is active for the
         // activity's whole lifetime and only acts while resumed.
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
 
     }

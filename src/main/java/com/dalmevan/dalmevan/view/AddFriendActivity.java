@@ -145,7 +145,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 		isPause = false;
 		// Registered here and unregistered in onPause so the pair stays balanced across every
 		// resume and pause.
-		registerReceiver(receiver, getFilter());
+		ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override

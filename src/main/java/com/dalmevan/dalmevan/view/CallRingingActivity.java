@@ -46,6 +46,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -165,7 +166,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_call_ringing);
         initView();
         initEvent();
-        registerReceiver(homeAndPowerReceiver, getIntentFilter());
+        ContextCompat.registerReceiver(this, homeAndPowerReceiver, getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -344,7 +345,7 @@ public class FriendsActivity extends Activity implements OnClickListener {
         // The receiver is registered only between onResume and onPause. Responses that arrive
         // while the screen is paused are lost, and so is the end of a refresh chain, which can
         // leave the spinner running.
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         // A reload happens on an empty list or when another screen sets dataHasChanged. Two
         // resumes within 1000 ms start only one chain, but the flag is cleared even when the
         // throttle skips the load.

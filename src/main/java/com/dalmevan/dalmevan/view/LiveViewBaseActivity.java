@@ -175,7 +175,7 @@ public class LiveViewBaseActivity extends RxAppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         turnScreenOn();
         setContentView(getContentViewId());
-        registerReceiver(mReceiver, LiveViewUtils.getIntentFilter());
+        ContextCompat.registerReceiver(this, mReceiver, LiveViewUtils.getIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         JNIInterface.initVideo(0);
         handler = new LiveHandler(this);
         initView();

@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.api.WXDoorbellAPI;
@@ -87,7 +89,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_modify_name);
         // Registered before initView, because initView may call finish(). onDestroy always
         // unregisters, so registration must happen first.
-        registerReceiver(mReceiver, getFilter());
+        ContextCompat.registerReceiver(this, mReceiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
         initEvent();
     }

@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.api.WXDoorbellAPI;
@@ -45,7 +47,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // The receiver is registered before any view setup. onDestroy unregisters it once, guarded
         // by isDestroy.
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         setContentView(R.layout.activity_modify_psd_new);
         initView();
         initEvent();

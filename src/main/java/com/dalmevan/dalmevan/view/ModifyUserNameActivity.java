@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
@@ -95,7 +96,7 @@ public class ModifyUserNameActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_modify_user_name);
         // Registered before initView and unregistered in onDestroy, so replies are only received
         // while this activity exists.
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
     }
 

@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.api.WXDoorbellAPI;
@@ -76,7 +78,7 @@ public class RenameShareDeviceActivity extends Activity implements View.OnClickL
         setContentView(R.layout.activity_modify_name);
         // Registered before any request can be sent and unregistered in onDestroy, so the reply is
         // only received while this screen exists.
-        registerReceiver(mReceiver, getFilter());
+        ContextCompat.registerReceiver(this, mReceiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         initView();
         initEvent();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -68,7 +69,7 @@ public class ServerMessageFragment extends Fragment implements MessageContract.V
         DeviceVideoDownloadManager.getInstance().initCallback(callback);
         // This registration is paired with unregisterReceiver in onDestroyView, so the receiver
         // lives exactly as long as the view.
-        getActivity().registerReceiver(mReceiver, getFilter());
+        ContextCompat.registerReceiver(getActivity(), mReceiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         // Records the current day so later time ticks can detect a date change.
         todayDate = TimeZoneUtils.getDateString(new Date());
         return binding.getRoot();

@@ -21,6 +21,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.apconfig.WiFiConfigFirstActivity;
@@ -116,7 +118,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // Registered here and unregistered in onPause, so responses are only handled while the
         // screen is in the foreground. The two calls must stay paired.
-        registerReceiver(mReceiver, getFilter());
+        ContextCompat.registerReceiver(this, mReceiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         // Asks the server to refresh this device. The answer arrives as
         // ACTION_GET_DEVICE_INFO_RESPONSE and replaces deviceInfo.
         getDeviceInfo();

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalmevan.dalmevan.App;
 import com.dalmevan.dalmevan.R;
 import com.dalmevan.dalmevan.api.WXDoorbellAPI;
@@ -58,7 +60,7 @@ public class ShareDeviceSettingActivity extends Activity implements View.OnClick
         // Registered before initView so that a finish() from an out-of-range position still
         // reaches onDestroy, which always unregisters; registering any later would leave onDestroy
         // unregistering a receiver that was never added.
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // 初始化页面上的控件
         initView();

@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -80,7 +82,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_transfer);
         // The receiver is registered before initData sends the friend request, so the response
         // broadcast cannot arrive before anything is listening for it.
-        registerReceiver(receiver, getFilter());
+        ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         initView();
         initEvent();
         initData();
