@@ -227,6 +227,11 @@ public class BleConfigActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // The filter in onTextChanged may already have replaced the text, in which case
+                // this Editable is stale and the replacement has been handled by the nested calls.
+                if (editable != etDevName.getText()) {
+                    return;
+                }
                 int middleLength = editable.length();
                 if (middleLength > 32) {
                     App.showToast(String.format(getString(R.string.ModifyDevNameLanguage8), 32));
@@ -234,6 +239,10 @@ public class BleConfigActivity extends BaseActivity implements View.OnClickListe
                     int temp = middleLength - beforeLength;
                     int startIndex = temp - over + cursor;
                     int endIndex = temp + cursor;
+                    if (startIndex < 0 || endIndex > middleLength) {
+                        startIndex = 32;
+                        endIndex = middleLength;
+                    }
                     if (startIndex <= endIndex && startIndex >= 0) {
                         editable = editable.delete(startIndex, endIndex);
                     }

@@ -142,6 +142,10 @@ public class QrConfigSecondActivity extends AppCompatActivity implements View.On
           // pasted chars are kept and the result is exactly 32.
           int deleteStart = (length - beforeLength - overLength) + cursor;
           int deleteEnd = (length - beforeLength) + cursor;
+          if (deleteStart < 0 || deleteEnd > length) {
+            deleteStart = 32;
+            deleteEnd = length;
+          }
 
           Editable editable = s;
           if ((deleteStart <= deleteEnd) && (deleteStart >= 0)) {

@@ -178,6 +178,11 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
+                // The filter in onTextChanged may already have replaced the text, in which case
+                // this Editable is stale and the replacement has been handled by the nested calls.
+                if (s != etName.getText()) {
+                    return;
+                }
                 int inputLength = s.length() ;
                 // Only the newly inserted characters that overflow are cut. The text already there
                 // before the edit is kept.
@@ -192,10 +197,13 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                     // rmCount is 3, rmStart is 12 and rmCursor is 15. The last 3 pasted characters
                     // are deleted, leaving 32.
                     int rmCursor = inputLength-beforeLength+cursor ; //当前光标位置
+                    if (rmStart < 0 || rmCursor > inputLength) {
+                        rmStart = 32;
+                        rmCursor = inputLength;
+                    }
 
                     Editable editable = s ;
-                    // If the range is not valid, nothing is deleted, but the text is still set
-                    // again.
+                    // A range outside the text was replaced above by the part past 32 characters.
                     if(rmStart<=rmCursor&& rmStart>=0){
                         editable = s.delete(rmStart,rmCursor); //把超过的部分给删除
                     }

@@ -150,7 +150,11 @@ public class RenameShareDeviceActivity extends Activity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                // The filter in onTextChanged may already have replaced the text, in which case
+                // this Editable is stale and the replacement has been handled by the nested calls.
+                if (s != etName.getText()) {
+                    return;
+                }
                 int afterLen = s.length();
                 // The name is limited to 32 characters; the extra characters from the latest edit
                 // are removed.
