@@ -464,6 +464,10 @@ public class DeviceJobsTest {
         ListView networks = list.findViewById(R.id.lv_wifi);
         clickItem(networks, "Home");
         assertEquals("Home", text(second, R.id.et_wifi_name));
+        // a refused character typed into a full name is dropped, and the name stays
+        type(second, R.id.et_device_name, "Side door by the garden gate 032");
+        ((EditText) second.findViewById(R.id.et_device_name)).append("#");
+        assertEquals("Side door by the garden gate 032", text(second, R.id.et_device_name));
         type(second, R.id.et_device_name, "Side door");
         type(second, R.id.et_wifi_pwd, "homepass1");
         second.findViewById(R.id.btn_next).performClick();
@@ -631,6 +635,18 @@ public class DeviceJobsTest {
         assertEquals("V1.3 B1.0", Device.get(CAM).version);
         assertEquals("V1.3 B1.0", App.getInstance().getDeviceVersion(CAM));
         assertEquals(update.getString(R.string.DeviceVersionLanguage9), text(update, R.id.tv_tip));
+    }
+
+    /** Version parts are whole numbers: 1.10 is newer than 1.9. */
+    @Test
+    public void firmwareUpdateIsOfferedForATwoDigitMinorVersion() throws Exception {
+        Device cam = Device.add(CAM, 4);
+        cam.version = "V1.9 B1.0";
+        cam.newestVersion = "V1.10 B1.0";
+        SettingActivity setting = openSettings(addCamera());
+        UpdateActivity update = openSession(setting, R.id.lt_update, UpdateActivity.class);
+        waitFor(() -> "V1.10 B1.0".equals(text(update, R.id.tv_new_version)));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.btn_confirm_update).getVisibility());
     }
 
     @Test

@@ -546,6 +546,9 @@ public class ShareJobsTest {
         name.setText("Mum's door");
         assertEquals("Mums door", name.getText().toString());
         assertEquals(s(R.string.ModifyDevNameLanguage9), ShadowToast.getTextOfLatestToast());
+        // still too long once filtered: cut to 32
+        name.setText("Mum's front door, by the garden gate");
+        assertEquals("Mums front door by the garden ga", name.getText().toString());
         name.setText("Front door");
         rename.findViewById(R.id.tv_confirm).performClick();
         assertFalse(rename.isFinishing());
