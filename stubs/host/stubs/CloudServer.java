@@ -266,7 +266,7 @@ public class CloudServer {
         this.country = country;
     }
 
-    /** A server notice for the announcement bar (F1). */
+    /** A server notice for the announcement bar. */
     public synchronized void addNotice(String content) {
         notices.add(content);
     }
@@ -293,7 +293,7 @@ public class CloudServer {
 
     /**
      * The device reports the QR user key it scanned: it is bound to the key's owner with the
-     * parameters given for the key, and the result is what the app's poll (C15) then reads.
+     * parameters given for the key, and the result is what the app's poll then reads.
      */
     public synchronized String qrUserKeyReport(String userKey, String uid) {
         QrKey key = qrKeys.get(userKey);
@@ -406,7 +406,7 @@ public class CloudServer {
     }
 
     /** A copy of an account (by username, e-mail or phone), or null; call_push / notify_push: the last push binding
-     *  bodies ([B1]/[B2]), null while unbound. */
+     *  bodies, null while unbound. */
     public synchronized Map<String, Object> user(String account) {
         User u = userByAccount(account);
         if (u == null) {
@@ -484,7 +484,7 @@ public class CloudServer {
     }
 
     private Reply dispatch(Request r) {
-        // AP-mode page of the device (G5)
+        // AP-mode page of the device
         if (r.is("POST", "No_content")) {
             return apPage(r.body);
         }
@@ -1095,7 +1095,7 @@ public class CloudServer {
         return ok(array);
     }
 
-    /** D13 (oldGroup null) shares a device with friends; D16 replaces the group oldGroup. */
+    /** With oldGroup null, shares a device with friends; otherwise replaces the group oldGroup. */
     private Reply shareDevice(User me, Request r, String oldGroup) {
         String duid = r.str("duid");
         Device d = deviceByUid(duid);

@@ -1,7 +1,7 @@
-// Stand-in for the doorbell / lock cameras that the vendor's IVIEWSAVAPIs library reaches (JOBS.md G2): a
+// Stand-in for the doorbell / lock cameras that the vendor's IVIEWSAVAPIs library reaches: a
 // registry of devices by uid, their settings, a session per start() with callbacks on a device thread, the
 // reply to each command, live media (jcodec H.264 or JPEG video, G.711 tone) and a generated clip to download;
-// it also takes Wi-Fi credentials from the AP-mode set-up (G5); see README.
+// it also takes Wi-Fi credentials from the AP-mode set-up; see README.
 package stubs;
 
 import com.google.gson.JsonArray;

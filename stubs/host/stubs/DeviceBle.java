@@ -1,4 +1,4 @@
-// Stand-in for the Bluetooth LE side of a doorbell in set-up mode (JOBS.md G6), the device end of Robolectric's
+// Stand-in for the Bluetooth LE side of a doorbell in set-up mode, the device end of Robolectric's
 // Bluetooth shadows (the phone side): it advertises as "CAM...", accepts the GATT connection the app opens, serves
 // service fff0 (write fff1, notify fff4 with its CCCD) and answers BleCommand's frames: the Wi-Fi networks it sees
 // (0xAA), the network to join (0xA2 v1, 0x02 v2) with its uid, stop (0xAC); the stubs.Device then joins that

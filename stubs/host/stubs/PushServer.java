@@ -1,4 +1,4 @@
-// Stand-in for the vendor's private push service (JOBS.md G4), in-process: takes the app's REGISTER, hands out a
+// Stand-in for the vendor's private push service, in-process: takes the app's REGISTER, hands out a
 // token, sends a heartbeat every few seconds and delivers the push messages a run or test asks for; the app
 // reaches it through the IVIEWSPUSH shadow; see README.
 package stubs;

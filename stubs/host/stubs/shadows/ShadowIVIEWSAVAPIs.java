@@ -1,5 +1,5 @@
 // Stand-in for the vendor's native IVIEWSAVAPIs library (the AV session with a device): start, send, stop and
-// getType go to the in-process device stand-in, stubs.Device, which calls back as JOBS.md G2 says; see README.
+// getType go to the in-process device stand-in, stubs.Device, which answers through the callbacks; see README.
 package stubs.shadows;
 
 import com.renvovio.api.IVIEWSAVAPIs;

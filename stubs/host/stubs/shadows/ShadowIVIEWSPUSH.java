@@ -1,6 +1,6 @@
 // Stand-in for the vendor's native IVIEWSPUSH library: the app's link to the private push service, here the
-// in-process stubs.PushServer (the host name is ignored); frames are int32 LE cmd, int32 LE length, body (JOBS.md
-// G4); see README.
+// in-process stubs.PushServer (the host name is ignored); frames are int32 LE cmd, int32 LE length, body; see
+// README.
 package stubs.shadows;
 
 import com.renvovio.libpush.api.IVIEWSPUSH;

@@ -1,5 +1,5 @@
 // Stand-in for the vendor's native JavaToC library: encodes the control requests and decodes the replies
-// of the device protocol (JOBS.md G2) in fixed little-endian layouts; the device stand-in builds and reads
+// of the device protocol in fixed little-endian layouts; the device stand-in builds and reads
 // the same layouts through the static helpers below; see README.
 package stubs.shadows;
 

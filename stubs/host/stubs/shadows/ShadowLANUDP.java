@@ -1,4 +1,4 @@
-// Stand-in for the vendor's native IVIEWSLANUDP library: the UDP search and Wi-Fi set-up of JOBS.md G5, answered
+// Stand-in for the vendor's native IVIEWSLANUDP library: the UDP search and Wi-Fi set-up of the AP mode, answered
 // in-process by the stand-in devices in AP mode (stubs.Device) through LANUDPCallback on a background thread; see README.
 package stubs.shadows;
 

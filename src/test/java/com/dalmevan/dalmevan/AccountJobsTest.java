@@ -73,7 +73,7 @@ import java.util.function.Predicate;
 
 import stubs.CloudServer;
 
-/** Section A of JOBS.md: the account jobs from the login screen to the Mine tab, against the cloud stand-in. */
+/** The account jobs from the login screen to the Mine tab, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String USER = "alice_home";
@@ -223,7 +223,7 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // ------------------------------------------------------------------ A1 start, saved session, notice
+    // ------------------------------------------------------------------ start, saved session, notice
 
     @Test
     public void savedSessionGoesStraightToTheMainScreen() {
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         assertEquals("Maintenance tonight    Back at six", text(login, R.id.mqv));
     }
 
-    // ------------------------------------------------------------------ A2 server region
+    // ------------------------------------------------------------------ server region
 
     @Test
     public void firstRunAsksForTheRegionAndTvRegionChangesIt() {
@@ -296,7 +296,7 @@ public class AccountJobsTest {
         nextStarted(MainActivity.class);
     }
 
-    // ------------------------------------------------------------------ A3 log in
+    // ------------------------------------------------------------------ log in
 
     @Test
     public void logInWithRememberMeSavesTokenAndRefillsTheForm() {
@@ -359,7 +359,7 @@ public class AccountJobsTest {
         nextStarted(MainActivity.class);
     }
 
-    // ------------------------------------------------------------------ A4 register, A5 forgotten password
+    // ------------------------------------------------------------------ register, forgotten password
 
     @Test
     public void registerByEmailWithTheMailedCodeThenLogIn() {
@@ -457,7 +457,7 @@ public class AccountJobsTest {
         assertEquals(PASSWORD, cloud.user(EMAIL).get("password"));
     }
 
-    // ------------------------------------------------------------------ A6-A8 main screen
+    // ------------------------------------------------------------------ main screen
 
     @Test
     public void mainTabsFollowTheBottomBarAndSwipes() {
@@ -511,7 +511,7 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // ------------------------------------------------------------------ A9-A12 Mine tab
+    // ------------------------------------------------------------------ Mine tab
 
     /** The Mine tab once the profile has arrived. */
     private MineFragment mineTab(MainActivity main) {
@@ -600,7 +600,7 @@ public class AccountJobsTest {
         assertEquals("", config().getString(LoginActivity.HTTP_ACCESS_TOKEN, null));
     }
 
-    // ------------------------------------------------------------------ A13-A16 account pages
+    // ------------------------------------------------------------------ account pages
 
     private UserActivity userPage() {
         MainActivity main = loggedIn();

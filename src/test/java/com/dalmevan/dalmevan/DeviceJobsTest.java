@@ -148,7 +148,7 @@ public class DeviceJobsTest {
         App.devices = new ArrayList<>();
     }
 
-    // ------------------------------------------------------------------ B1 device list
+    // ------------------------------------------------------------------ device list
 
     @Test
     public void deviceListShowsOwnAndSharedDevicesWithOnlineState() throws Exception {
@@ -252,7 +252,7 @@ public class DeviceJobsTest {
         assertEquals(main.getString(R.string.LoginViewLanguage9), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ B2/B3 AP mode
+    // ------------------------------------------------------------------ AP mode
 
     @Test
     public void apModeSetupBindsTheDeviceAndListsIt() throws Exception {
@@ -366,7 +366,7 @@ public class DeviceJobsTest {
         assertEquals("Theirs", cloud.device("TFAP0000000000000001").get("name"));
     }
 
-    // ------------------------------------------------------------------ B4 Bluetooth LE
+    // ------------------------------------------------------------------ Bluetooth LE
 
     @Test
     public void bleSetupBindsTheCameraOverGatt() throws Exception {
@@ -443,7 +443,7 @@ public class DeviceJobsTest {
         assertEquals(null, cloud.device(cam.uid));
     }
 
-    // ------------------------------------------------------------------ B5 QR code
+    // ------------------------------------------------------------------ QR code
 
     @Test
     public void qrSetupShowsTheCodeTheDeviceScans() throws Exception {
@@ -510,7 +510,7 @@ public class DeviceJobsTest {
         waitFor(() -> dialogScreen().contains(third.getString(R.string.ConfigViewLanguage21)));
     }
 
-    // ------------------------------------------------------------------ B6 re-provision, B16 introduction
+    // ------------------------------------------------------------------ re-provision, introduction
 
     @Test
     public void reprovisionFromSettingsKeepsTheDevice() throws Exception {
@@ -561,7 +561,7 @@ public class DeviceJobsTest {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
-    // ------------------------------------------------------------------ B7-B15 device settings
+    // ------------------------------------------------------------------ device settings
 
     @Test
     public void renameFromSettingsReachesCloudAndCard() throws Exception {

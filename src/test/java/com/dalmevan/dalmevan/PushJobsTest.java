@@ -379,7 +379,7 @@ public class PushJobsTest {
         }
     }
 
-    /** Push JSON as the servers send it (G4). */
+    /** Push JSON as the servers send it. */
     private static String pushJson(String type, String other) {
         JsonObject aps = new JsonObject();
         aps.addProperty("alert", "alert " + type);

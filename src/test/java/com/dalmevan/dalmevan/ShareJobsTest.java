@@ -82,7 +82,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.CloudServer;
 
-/** Sharing devices and friends (JOBS.md E1-E16), with two accounts on the cloud stand-in. */
+/** Sharing devices and friends, with two accounts on the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private static final String DOORBELL = "DB0001";
@@ -110,7 +110,7 @@ public class ShareJobsTest {
         CONTROLLERS.clear();
     }
 
-    // ---------------------------------------------------------------- friends (E10-E15)
+    // ---------------------------------------------------------------- friends
 
     @Test
     public void friendsListShowsARequestFromTheOtherAccount() {
@@ -282,7 +282,7 @@ public class ShareJobsTest {
         assertEquals(s(R.string.SetgingViewLanguage24), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- share groups (E1-E7)
+    // ---------------------------------------------------------------- share groups
 
     @Test
     public void shareGroupsListFromTheMineTab() {
@@ -491,7 +491,7 @@ public class ShareJobsTest {
         assertEquals(0, shareList(bob).size());
     }
 
-    // ---------------------------------------------------------------- a device shared with me (E8, E9)
+    // ---------------------------------------------------------------- a device shared with me
 
     @Test
     public void aSharedDeviceShowsInTheFriendsDeviceListAndCanBeLeft() {
@@ -569,7 +569,7 @@ public class ShareJobsTest {
         assertEquals(s(R.string.ModifyDevNameLanguage6), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- transfer (E16)
+    // ---------------------------------------------------------------- transfer
 
     @Test
     public void transferACallToAFriend() {
