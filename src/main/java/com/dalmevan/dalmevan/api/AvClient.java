@@ -466,7 +466,7 @@ public class AvClient {
         if (nArg1 > 40 && buff != null && buff.length > 40) {
             int type = buff[3] & 255;
             // Buffer for decoded G.711 audio, which expands each input byte to two PCM bytes.
-            byte[] lucency = new byte[2 * Math.min(nArg1, buff.length)];
+            byte[] decodedPcm = new byte[2 * Math.min(nArg1, buff.length)];
             byte[] timeStamp = Arrays.copyOfRange(buff, 12, 20);
             byte[] pcm = Arrays.copyOfRange(buff, 40, Math.min(nArg1, buff.length));
             long frameTimeStamp = JavaToC.bytes2Long(timeStamp);
@@ -484,12 +484,12 @@ public class AvClient {
                     sendCallBack(119, null, frameTimeStamp);
                     break;
                 case 164://音频
-                    ret = JNIInterface.decodeG711Audio(pcm, lucency, pcm.length);
+                    ret = JNIInterface.decodeG711Audio(pcm, decodedPcm, pcm.length);
                     if (ret > 0) {
                         if (mp4Coder != null) {
-                            mp4Coder.cachePCM(lucency, ret);
+                            mp4Coder.cachePCM(decodedPcm, ret);
                         }
-                        AudioPlayer.addOrGetPcm(1, Arrays.copyOf(lucency, ret));
+                        AudioPlayer.addOrGetPcm(AudioPlayer.TYPE_ADD, Arrays.copyOf(decodedPcm, ret));
                         if (onLiveStartListener != null) {
                             onLiveStartListener.onLiveStart();
                         }
@@ -608,7 +608,7 @@ public class AvClient {
                                 if (mp4Coder != null) {
                                     mp4Coder.cachePCM(pcm, ret);
                                 }
-                                AudioPlayer.addOrGetPcm(1, Arrays.copyOf(pcm, ret));
+                                AudioPlayer.addOrGetPcm(AudioPlayer.TYPE_ADD, Arrays.copyOf(pcm, ret));
 
                                 if (onLiveStartListener != null) {
                                     onLiveStartListener.onLiveStart();
