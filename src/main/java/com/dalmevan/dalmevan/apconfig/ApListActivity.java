@@ -47,7 +47,7 @@ public class ApListActivity extends BaseActivity implements AdapterView.OnItemCl
     private int timeoutMs = 20 * 1000;
     private static final int TAG_TIMEOUT = -1;
     private static final int TAG_ON_WIFI_CONNECTED = 1;
-    private static final int TAG_DELAY_SACN_WIFI = 2;
+    private static final int TAG_DELAY_SCAN_WIFI = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class ApListActivity extends BaseActivity implements AdapterView.OnItemCl
                         checkCurrentWifi();
                         break;
 
-                    case TAG_DELAY_SACN_WIFI:
+                    case TAG_DELAY_SCAN_WIFI:
                         srlAp.setRefreshing(false);
                         aps = ApHelper.getInstance().getRenvovioWiFi();
                         adapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class ApListActivity extends BaseActivity implements AdapterView.OnItemCl
         WiFiAdmin.getWiFiAdmin().scan();
         // Results are read back after 2 s, which gives the scan time to finish; the refresh
         // spinner stops at the same moment.
-        handler.sendEmptyMessageDelayed(TAG_DELAY_SACN_WIFI, 2000);
+        handler.sendEmptyMessageDelayed(TAG_DELAY_SCAN_WIFI, 2000);
     }
 
     private class ApListAdapter extends BaseAdapter {

@@ -28,7 +28,7 @@ public class AudioPlayer extends Thread {
     private boolean closeSoundTouch = true;
     private static int max = 50;
     private static LinkedList<byte[]> pcms;
-    private AudioTrack mAudioTarack;
+    private AudioTrack mAudioTrack;
     private boolean isPlay;
     private int trackMin;
     private AudioManager audioManager;
@@ -63,11 +63,11 @@ public class AudioPlayer extends Thread {
         // When echo cancellation exists, the track is created on the recorder's audio session so
         // the canceler can subtract what the speaker plays.
         if (canceler != null) {
-            mAudioTarack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     4096, AudioTrack.MODE_STREAM, audioRecord.getAudioSessionId());
         } else {
-            mAudioTarack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     4096, AudioTrack.MODE_STREAM);
         }
@@ -92,8 +92,8 @@ public class AudioPlayer extends Thread {
         return this;
     }
 
-    public AudioTrack getAudioTarack() {
-        return mAudioTarack;
+    public AudioTrack getAudioTrack() {
+        return mAudioTrack;
     }
 
     @Override
@@ -106,10 +106,10 @@ public class AudioPlayer extends Thread {
                 if (pcm != null) {
                     // A track stopped by pause() must be restarted before write() will produce
                     // sound again.
-                    if (mAudioTarack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
-                        mAudioTarack.play();
+                    if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+                        mAudioTrack.play();
                     }
-                    mAudioTarack.play();
+                    mAudioTrack.play();
                     // While disabled, frames are still taken and written as silence, so the queue
                     // keeps draining at playback speed instead of filling up.
                     if (!enable) Arrays.fill(pcm, (byte) 0);
@@ -149,7 +149,7 @@ public class AudioPlayer extends Thread {
         if (isPlay && !isPause && visualizer != null)
             visualizer.onVoiceVisualizer(pcm);
 
-        mAudioTarack.write(pcm, 0, length);
+        mAudioTrack.write(pcm, 0, length);
     }
 
     /**
@@ -195,9 +195,9 @@ public class AudioPlayer extends Thread {
     public void pause() {
         isPause = true;
         try {
-            mAudioTarack.stop();
+            mAudioTrack.stop();
         } catch (Exception e) {
-            LogUtils.e(TAG, "pause: mAudioTarack.stop() ERROR");
+            LogUtils.e(TAG, "pause: mAudioTrack.stop() ERROR");
         }
         if (audioManager != null) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -272,12 +272,12 @@ public class AudioPlayer extends Thread {
                 LogUtils.e(TAG, "release: canceler error ");
             }
         }
-        if (mAudioTarack != null) {
+        if (mAudioTrack != null) {
             try {
-                mAudioTarack.stop();
-                mAudioTarack.release();
+                mAudioTrack.stop();
+                mAudioTrack.release();
             } catch (Exception e) {
-                LogUtils.e(TAG, "release: mAudioTarack error");
+                LogUtils.e(TAG, "release: mAudioTrack error");
             }
         }
         AudioPlayer.addOrGetPcm(TYPE_CLEAR, null);

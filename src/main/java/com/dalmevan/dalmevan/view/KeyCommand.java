@@ -9,14 +9,14 @@ import com.dalmevan.dalmevan.utils.LogUtils;
  */
 public class KeyCommand {
     public static final byte CMD_HEARD = (byte)0xc9;
-    public static final byte CMD_LUCK = (byte)0xca;
+    public static final byte CMD_LOCK = (byte)0xca;
     public static final byte CMD_GET_UNLOCK_RECORD = (byte)0xcb;
     public static final byte CMD_ALARM = (byte)0xc5;
     public static final byte CMD_REMIND = (byte)0xc6;
     public static final byte CMD_SET_REFENSE = (byte)0xc7;
     public static final byte CMD_CONFIGURE_NET = (byte)0xc8;
     public static final byte CMD_RESTORE = (byte)0xc4;
-    public static final byte CMD_UNLUCK = (byte)0xc3;
+    public static final byte CMD_UNLOCK = (byte)0xc3;
     public static final byte CMD_MODIFY_PASSWORD = (byte)0xc2;
     public static final byte CMD_DELETE_USER = (byte)0xc1;
     public static final byte CMD_ADD_USER = (byte)0xc0;
@@ -25,8 +25,8 @@ public class KeyCommand {
     public static final byte CMD_GET_USER_LIST = (byte)0xd1;
     public static final byte CMD_GET_SYSTEM_TIME = (byte)0xd0;
     public static final byte CMD_SET_SYSTEM_TIME = (byte)0xce;
-    public static final byte CMD_SET_AUTO_LUCK_TIME = (byte)0xd2;
-    public static final byte CMD_GET_LUCK_BATTERY = (byte)0xa6;
+    public static final byte CMD_SET_AUTO_LOCK_TIME = (byte)0xd2;
+    public static final byte CMD_GET_LOCK_BATTERY = (byte)0xa6;
     public static final int USER_TYPE_GUEST = 3;
     public static final int USER_TYPE_NORMAL = 2;
     public static final int USER_TYPE_ADMIN = 1;
@@ -85,7 +85,7 @@ public class KeyCommand {
 
     public static byte[] requestBattery(){
         byte[] bytes = new byte[10];
-        addHeadAndEnd(bytes,CMD_GET_LUCK_BATTERY);
+        addHeadAndEnd(bytes,CMD_GET_LOCK_BATTERY);
         checkSum2(bytes);
         return bytes;
     }

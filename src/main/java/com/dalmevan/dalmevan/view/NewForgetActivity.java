@@ -110,9 +110,9 @@ public class NewForgetActivity extends AppCompatActivity implements View.OnClick
             if (action == null) return;
             String msg = intent.getStringExtra("message");
             int index = -1;
-            // positon selects which fragment is told that the request finished; it stays 0 for any
+            // position selects which fragment is told that the request finished; it stays 0 for any
             // unmatched action.
-            int positon = 0;
+            int position = 0;
             switch (action) {
                 case "com.dalmevan.dalmevan.api.ACTION_EMAIL_MODIFY_PASSWORD_RESPONSE":
                     index = 0;
@@ -124,15 +124,15 @@ public class NewForgetActivity extends AppCompatActivity implements View.OnClick
             switch (index) {
                 case 0:
                     showMsg(msg);
-                    positon = 0;
+                    position = 0;
                     break;
                 case 1:
                     showMsg(msg);
-                    positon = 1;
+                    position = 1;
                     break;
             }
-            if (positon < fragments.size()) {
-                ((NewRegisterActivity.OnRegisterFinishInterface)fragments.get(positon)).onRegisterFinish();
+            if (position < fragments.size()) {
+                ((NewRegisterActivity.OnRegisterFinishInterface)fragments.get(position)).onRegisterFinish();
             }
         }
     };

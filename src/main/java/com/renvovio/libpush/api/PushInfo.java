@@ -13,7 +13,7 @@ public class PushInfo implements Serializable {
     public static final String TYPE_PIR = "0";//PIR
     public static final String TYPE_CALL = "1";//呼叫
     public static final String TYPE_FINGERPRINT_UNLOCK = "2";//指纹开锁
-    public static final String TYPE_PASSWORD_UNLUCK = "3";//密码开锁
+    public static final String TYPE_PASSWORD_UNLOCK = "3";//密码开锁
     public static final String TYPE_LOW_POWER = "4";//低电量
     public static final String TYPE_UART = "5";//UART
     public static final String TYPE_LOCK = "6";//反锁
