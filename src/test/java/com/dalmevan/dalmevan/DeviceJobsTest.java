@@ -640,12 +640,7 @@ public class DeviceJobsTest {
     /** Version parts are whole numbers: 1.10 is newer than 1.9. */
     @Test
     public void firmwareUpdateIsOfferedForATwoDigitMinorVersion() throws Exception {
-        Device cam = Device.add(CAM, 4);
-        cam.version = "V1.9 B1.0";
-        cam.newestVersion = "V1.10 B1.0";
-        SettingActivity setting = openSettings(addCamera());
-        UpdateActivity update = openSession(setting, R.id.lt_update, UpdateActivity.class);
-        waitFor(() -> "V1.10 B1.0".equals(text(update, R.id.tv_new_version)));
+        UpdateActivity update = updateScreen("V1.9 B1.0", "V1.10 B1.0");
         assertEquals(View.VISIBLE, update.findViewById(R.id.btn_confirm_update).getVisibility());
     }
 
@@ -759,12 +754,7 @@ public class DeviceJobsTest {
     /** A device newer than the offered version is not offered a downgrade. */
     @Test
     public void firmwareIsNotDowngraded() throws Exception {
-        Device cam = Device.add(CAM, 4);
-        cam.version = "V1.3 B1.0";
-        cam.newestVersion = "V1.2 B3.4";
-        SettingActivity setting = openSettings(addCamera());
-        UpdateActivity update = openSession(setting, R.id.lt_update, UpdateActivity.class);
-        waitFor(() -> "V1.2 B3.4".equals(text(update, R.id.tv_new_version)));
+        UpdateActivity update = updateScreen("V1.3 B1.0", "V1.2 B3.4");
         assertTrue(update.findViewById(R.id.btn_confirm_update).getVisibility() != View.VISIBLE);
         UpdateActivity without = open(UpdateActivity.class, null);
         assertTrue(without.isFinishing());
@@ -851,6 +841,16 @@ public class DeviceJobsTest {
     }
 
     /** A row that needs the device session: the screen opens once the client is connected. */
+    /** The update screen of a camera that runs version and is offered newest, once it shows newest. */
+    private UpdateActivity updateScreen(String version, String newest) throws Exception {
+        Device cam = Device.add(CAM, 4);
+        cam.version = version;
+        cam.newestVersion = newest;
+        UpdateActivity update = openSession(openSettings(addCamera()), R.id.lt_update, UpdateActivity.class);
+        waitFor(() -> newest.equals(text(update, R.id.tv_new_version)));
+        return update;
+    }
+
     private <T extends Activity> T openSession(SettingActivity setting, int row, Class<T> type) throws Exception {
         setting.findViewById(row).performClick();
         waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
