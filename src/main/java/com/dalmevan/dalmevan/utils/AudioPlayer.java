@@ -285,14 +285,7 @@ public class AudioPlayer extends Thread {
         // While a record loop is still running, it releases the recorder and SoundTouch itself
         // once it stops.
         if (isSpeakOver) {
-            if (soundTouch != null) {
-                soundTouch.releaseSoundTouch();
-                soundTouch = null;
-            }
-            if (audioRecord != null) {
-                audioRecord.release();
-                audioRecord = null;
-            }
+            releaseRecording();
         }
         audioManager = null;
         canceler = null;
@@ -367,14 +360,22 @@ public class AudioPlayer extends Thread {
                 LogUtils.e(TAG, "recordThread: audioRecord stop");
             }
             if (!isPlay) {
-                if (soundTouch != null) soundTouch.releaseSoundTouch();
-                soundTouch = null;
-                audioRecord.release();
-                audioRecord = null;
+                releaseRecording();
             }
             isSpeakOver = true;
         }
     };
+
+    private void releaseRecording() {
+        if (soundTouch != null) {
+            soundTouch.releaseSoundTouch();
+            soundTouch = null;
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
+    }
 
     private int pitchSemiTones = 0;
 
