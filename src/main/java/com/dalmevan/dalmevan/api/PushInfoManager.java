@@ -135,7 +135,6 @@ public class PushInfoManager {
                 isEnteringCallRing = false;
                 showNotification(pushInfo, context, intent);
                 intent.setClass(context, CallRingingActivity.class);
-                intent.putExtra(EXTRA_NOTIFY_ID, notifyId);
                 SharedPreferences preferences = context.getSharedPreferences("PageDataConfig", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putBoolean("isPushInfoIn", true);
