@@ -185,7 +185,7 @@ public class DeviceVideoDownloadManager {
 
             @Override
             public void onNext(LiveTokenVo liveTokenVo) {
-                if(entity == null || entity != requested)return;
+                if(entity != requested)return;
                 String token = liveTokenVo.getToken();
                 createClient(token);
             }
