@@ -197,7 +197,7 @@ public class Mp4Coder {
 				@Override
 				public void run() {
 					try {
-						encodeMP4(h264File, aacFile, orientation);
+						encodeMP4(h264File, aacFile, mp4Path, orientation);
 						notifyEncodeComplete(mp4Path);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -230,9 +230,8 @@ public class Mp4Coder {
 		App.getInstance().sendBroadcast(mIntent);
 	}
 
-	private void encodeMP4(String h264Path, String aacPath, int orientation) throws Exception {
+	private void encodeMP4(String h264Path, String aacPath, String filePath, int orientation) throws Exception {
 		/* 源文件 */
-		String filePath = h264Path.substring(0, h264Path.length() - ".h264".length());
 		System.out.println(TAG + "record >>" + h264Path);
 		File h264 = new File(h264Path);
 		File aac = new File(aacPath);
