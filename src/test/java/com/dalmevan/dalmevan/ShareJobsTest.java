@@ -251,8 +251,10 @@ public class ShareJobsTest {
 
     @Test
     public void addAFriendByScanningTheirQrCode() {
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ActivityController<AddFriendActivity> screen = Robolectric.buildActivity(AddFriendActivity.class).setup();
+        AddFriendActivity add = screen.get();
         add.findViewById(R.id.bt_add).performClick();
+        screen.pause();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -272,9 +274,11 @@ public class ShareJobsTest {
         shadowOf(camera).invokePreviewCallback(nv21(EncodingUtils.createQRCode(content, 300, 300, 3, null), size.width, size.height));
         assertTrue(waitUntil(capture::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        // the result, and the search it starts, come before the screen is back in front
         shadowOf(add).receiveResult(capture.getIntent(), Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         ListView results = add.findViewById(R.id.lv_friends);
         assertTrue(waitUntil(() -> results.getChildCount() == 1));
+        screen.resume();
         assertEquals("bob00001", ((EditText) add.findViewById(R.id.et_count)).getText().toString());
         assertEquals("bob@example.com", text(results.getChildAt(0), R.id.tv_nickname));
 

@@ -73,8 +73,8 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 	private final int REQUEST_CODE_SCAN_QRCODE = 1;
 	
 	/**
-	 * Cleared only by the response broadcasts; while the activity is paused the receiver is
-	 * unregistered, so replies arriving then are never seen.
+	 * Clears the searching and adding flags. It stays registered from onCreate to onDestroy, so
+	 * replies that arrive while the activity is paused are seen too.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		
@@ -134,6 +134,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_add_friend);
+		ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		initView();
 		initEvent();
@@ -143,22 +144,18 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		isPause = false;
-		// Registered here and unregistered in onPause so the pair stays balanced across every
-		// resume and pause.
-		ContextCompat.registerReceiver(this, receiver, getFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		isPause = true;
-		unregisterReceiver(receiver);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		unregisterReceiver(receiver);
 	}
 
 	// 初始化数据
