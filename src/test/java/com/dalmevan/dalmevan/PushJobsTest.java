@@ -14,6 +14,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
@@ -187,7 +188,7 @@ public class PushJobsTest {
         Notification n = waitForNotification();
         NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId());
         assertEquals("com.dalmevan.dalmevan_call", channel.getId());
-        assertNotNull(channel.getSound());
+        assertEquals(Uri.parse("android.resource://com.dalmevan.dalmevan/" + R.raw.door), channel.getSound());
         assertNotNull("the picture", n.bigContentView);
     }
 

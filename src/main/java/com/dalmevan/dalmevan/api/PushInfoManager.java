@@ -343,7 +343,7 @@ public class PushInfoManager {
                     //来电通道
                     channelId = context.getPackageName() + "_call";
                     notificationChannel = new NotificationChannel(channelId, "PushServiceCall", NotificationManager.IMPORTANCE_HIGH);
-                    Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/2131558404");
+                    Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.door);
                     LogUtils.d(TAG, "添加声音");
                     notificationChannel.setSound(ringtonUrl, null);
                 } else {
@@ -401,7 +401,7 @@ public class PushInfoManager {
                 builder.setContentText(content);
                 builder.setAutoCancel(true);
 
-                Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/2131558404");
+                Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.door);
                 if (pushInfo.getType().equals("1") || pushInfo.getType().equals("100")) {
                     builder.setSound(ringtonUrl, AudioManager.STREAM_ALARM);
                 }
@@ -464,7 +464,7 @@ public class PushInfoManager {
                 //来电通道
                 channelId = context.getPackageName() + "_call";
                 notificationChannel = new NotificationChannel(channelId, "PushServiceCall", NotificationManager.IMPORTANCE_HIGH);
-                Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/2131558404");
+                Uri ringtonUrl = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.door);
                 notificationChannel.setSound(ringtonUrl, null);
             } else {
                 //普通通道

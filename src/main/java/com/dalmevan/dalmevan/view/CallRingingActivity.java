@@ -639,7 +639,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
             builder.setContentTitle(App.getNameByUid(info.getUid()));
             builder.setContentText(getString(R.string.NotificationAction_CallCancel));
             builder.setAutoCancel(true);
-            Uri.parse("android.resource://" + this.getPackageName() + "/2131558404");
+            Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.door);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setSmallIcon(R.mipmap.ic_logo);
             builder.setContentIntent(pendingIntent);
@@ -650,7 +650,7 @@ public class CallRingingActivity extends Activity implements View.OnClickListene
             builder.setContentTitle(App.getNameByUid(info.getUid()));
             builder.setContentText(getString(R.string.NotificationAction_CallCancel));
             builder.setAutoCancel(true);
-            Uri.parse("android.resource://" + this.getPackageName() + "/2131558404");
+            Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.door);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setSmallIcon(R.mipmap.ic_logo);
             builder.setContentIntent(pendingIntent);
