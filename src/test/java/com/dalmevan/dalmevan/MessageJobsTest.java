@@ -63,14 +63,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubs.CloudServer;
@@ -85,6 +84,7 @@ public class MessageJobsTest {
     private CloudServer cloud;
     private String token;
     private ActivityController<MainActivity> mainController;
+    private final TimeZone phoneZone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -109,6 +109,7 @@ public class MessageJobsTest {
         MessageDateDBManager.close();
         Device.clear();
         cloud.stop();
+        TimeZone.setDefault(phoneZone);
     }
 
     @Test
@@ -309,14 +310,15 @@ public class MessageJobsTest {
 
     @Test
     public void aClipOnTheDeviceIsDownloadedAndPlayed() {
+        // local noon is 22:00 of the day before in UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
         cloud.addEvent(UID, 1, noon(1), true);
         MainActivity main = openMessages();
         View play = rows(main).get(0).findViewById(R.id.apv_play);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
-        // named by the event's time: the date of its UTC time, then the local time of day
-        String date = Instant.ofEpochSecond(noon(1)).atZone(ZoneOffset.UTC).toLocalDate().toString();
-        File clip = new File(FileManager.getAlbumPath(), UID + "_" + date + "_12_00_00.mp4");
+        // named by the event's local date and time
+        File clip = new File(FileManager.getAlbumPath(), UID + "_" + day(1) + "_12_00_00.mp4");
         assertTrue(waitUntil(() -> clip.exists()));
         Intent video = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());

@@ -226,12 +226,12 @@ public class MediaVo implements Serializable {
         return result;
     }
     /**
-     * The date is taken before the time is converted to local time, so the date part keeps the
-     * original time's date even when the conversion crosses midnight.
+     * The date and the time are both taken after the time is converted to local time, so the name
+     * keeps the local date when the conversion crosses midnight.
      */
     public static String nameFormat(String uid, String time, String type) {
-        String date = getDateFromTime(time);
         time = TimeZoneUtils.getLocalTime(time);
+        String date = getDateFromTime(time);
         time = getTimeFromTime(time);
         String result = new String(uid + "_" + date + "_" + time + type);
         result = result.replaceAll(":", "_").replaceAll(" ", "_");
