@@ -286,6 +286,11 @@ public class DeviceJobsTest {
         assertEquals(cloud.url() + "intro/bell.html", intro.getStringExtra("url"));
         IntroductionActivity page = open(IntroductionActivity.class, intro);
         assertEquals(cloud.url() + "intro/bell.html", shadowOf((WebView) page.findViewById(R.id.wb_data)).getLastLoadedUrl());
+        // a swipe of the help pages redraws the page dots
+        View dots = page.findViewById(R.id.vpi_help);
+        shadowOf(dots).clearWasInvalidated();
+        page.onPageScrolled(0, 0.5f, 0);
+        assertTrue(shadowOf(dots).wasInvalidated());
         page.findViewById(R.id.tv_skip).performClick();
         assertTrue(page.isFinishing());
         returnTo(config, first);

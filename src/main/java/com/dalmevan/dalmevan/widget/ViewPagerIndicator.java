@@ -93,8 +93,8 @@ public class ViewPagerIndicator extends RelativeLayout {
 
         if(indicatorNum != 0) {
             // Maps the fractional page to an offset; page 1 half scrolled gives 60 * 1.5 = 90 px.
-            // This only stores the value, and the dot moves on the next draw.
             scrollX = spaceScale * radius * (position + positionOffset);
+            invalidate();
         }
 
     }
